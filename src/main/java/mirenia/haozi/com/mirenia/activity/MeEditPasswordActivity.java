@@ -1,0 +1,89 @@
+package mirenia.haozi.com.mirenia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import mirenia.haozi.com.mirenia.BaseActivity;
+import mirenia.haozi.com.mirenia.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MeEditPasswordActivity extends BaseActivity {
+    public static final String TAG = "MeEditPasswordActivity";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.me_edit_password_activity);
+        init();
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 0) {
+            finish();
+        }
+    }
+    private void init() {
+        TextView tvNavTitle = (TextView) findViewById(R.id.navTitle);
+        tvNavTitle.setText("修改登录密码");
+        ImageView navBtnBack = (ImageView) findViewById(R.id.navBtnBack);
+        navBtnBack.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void savePassword(View v) {
+        String oldpassWord = ((EditText) findViewById(R.id.oldpassword))
+                .getText().toString().trim();
+        String newPassWord0 = ((EditText) findViewById(R.id.newPassword1))
+                .getText().toString().trim();
+        String newPassWord = ((EditText) findViewById(R.id.newpassword))
+                .getText().toString().trim();
+        if (oldpassWord.equals("") || oldpassWord == null) {
+            Toast.makeText(MeEditPasswordActivity.this, "请输入原密码!",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (newPassWord0.equals("") || newPassWord0 == null) {
+            Toast.makeText(MeEditPasswordActivity.this, "请输入新密码!",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (newPassWord.equals("") || newPassWord == null) {
+            Toast.makeText(MeEditPasswordActivity.this, "请再次输入新密码!",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!newPassWord0.equals(newPassWord)) {
+            Toast.makeText(MeEditPasswordActivity.this, "输入新密码不一致!",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String,String> params =   new HashMap<>();
+        try {
+            params.put("oldPwd", Base64.encodeToString(oldpassWord.getBytes("utf-8"), Base64.DEFAULT));
+            params.put("newPwd", Base64.encodeToString(newPassWord.getBytes("utf-8"), Base64.DEFAULT));
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+
+    private void clearInput() {
+        ((EditText) findViewById(R.id.oldpassword)).setText("");
+        ((EditText) findViewById(R.id.newpassword)).setText("");
+        ((EditText) findViewById(R.id.newPassword1)).setText("");
+    }
+}

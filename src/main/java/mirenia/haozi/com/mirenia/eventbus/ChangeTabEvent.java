@@ -1,0 +1,13 @@
+package mirenia.haozi.com.mirenia.eventbus;
+
+public class ChangeTabEvent {
+    public int getTabFlag() {
+        return tabFlag;
+    }
+
+    private int tabFlag;
+
+    public ChangeTabEvent(int mtabFlag) {
+        this.tabFlag=mtabFlag;
+    }
+}
