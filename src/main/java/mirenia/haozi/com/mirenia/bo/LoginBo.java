@@ -123,7 +123,7 @@ public class LoginBo {
 		return SPUtil.getString("usertype","");
 	}
 	public void setTypes(String types) {
-		SPUtil.put("types", types);
+		SPUtil.put("usertype", types);
 		this.types = types;
 	}
 }

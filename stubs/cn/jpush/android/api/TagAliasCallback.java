@@ -1,0 +1,9 @@
+// Stand-in for the JPush SDK's api.TagAliasCallback.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	/** code 0 means the alias and tags were set. */
+	void gotResult(int code, String alias, Set<String> tags);
+}
