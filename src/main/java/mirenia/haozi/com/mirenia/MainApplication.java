@@ -2,7 +2,9 @@ package mirenia.haozi.com.mirenia;
 
 import android.app.Application;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.amap.api.location.AMapLocationClientOption;
+import com.cretin.www.cretinautoupdatelibrary.utils.CretinAutoUpdateUtils;
 
 import mirenia.haozi.com.mirenia.http.Api;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
@@ -27,7 +29,7 @@ public class MainApplication extends Application {
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setOnceLocation(true);
 
-        // TODO(lead): update check's version URL: Api.GetVersioninfo (cretin stand-in init not there yet)
-        // TODO(lead): feedback stand-in's context (FeedbackAPI init not there yet)
+        CretinAutoUpdateUtils.init(Api.GetVersioninfo);
+        FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY");
     }
 }
