@@ -1,6 +1,7 @@
 package mirenia.haozi.com.mirenia.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +21,17 @@ import android.widget.Toast;
 
 import mirenia.haozi.com.mirenia.BaseActivity;
 import mirenia.haozi.com.mirenia.R;
+import mirenia.haozi.com.mirenia.bo.LoginBo;
+import mirenia.haozi.com.mirenia.http.NetInteraction;
 import mirenia.haozi.com.mirenia.utils.Global;
 import mirenia.haozi.com.mirenia.view.CusProgressDialog;
 import mirenia.haozi.com.mirenia.view.MainPageUseCarDialog;
 import mirenia.haozi.com.mirenia.view.TelDialog;
 
 import java.util.HashMap;
+
+import net.duohuo.dhroid.net.NetTask;
+import net.duohuo.dhroid.net.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +86,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // The phone field is not user-editable, so its text can only change through code, such as
         // the delete icon clearing it.
         mobileNumber.setEnabled(false);
+        mobileNumber.setText(LoginBo.getTel());
         checkCode=(EditText)findViewById(R.id.checkCode);
         checkCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -161,6 +168,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }else{
             if(isMobileNO(phoneNo)) {
                 HashMap<String, String> check_Code = new HashMap<>();
+                loadData(0, null);
+                netParams.put("phone", phoneNo);
+                netParams.put("outtim", 15);
+                netParams.put("typex", 3);
+                NetInteraction.requestInteraction(new NetTask(this) {
+                    @Override
+                    public void doInUI(Response response, Integer transfer) {
+                        progressDialog.dismiss();
+                        responseData(0, response.result);
+                    }
+                }, "http://www.server.example/mirenia/index.php/home/Vcode/GetSMScode", netParams, "post", null, false);
             }else{
                 Global.makeText(this,"请输入正确的手机号码");
             }
@@ -186,6 +204,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             Global.makeText(this,"请输入正确的手机号码");
         }else{
             if(isMobileNO(username)) {
+                Intent intent = new Intent(this, WalletSetPasswordActivity.class);
+                intent.putExtra("data", code);
+                intent.putExtra("data1", username);
+                startActivity(intent);
+                finish();
             }else{
                 Global.makeText(this, "请输入正确的手机号码");
             }
