@@ -20,7 +20,6 @@ import mirenia.haozi.com.mirenia.bo.OrderLBo;
 import mirenia.haozi.com.mirenia.eventbus.ChangeTabEvent;
 import mirenia.haozi.com.mirenia.http.NetInteraction;
 import mirenia.haozi.com.mirenia.utils.Global;
-import mirenia.haozi.com.mirenia.utils.JsonToObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +28,6 @@ import java.util.List;
 import net.duohuo.dhroid.net.JSONUtil;
 import net.duohuo.dhroid.net.NetTask;
 import net.duohuo.dhroid.net.Response;
-
-import org.json.JSONObject;
 
 public class CarOrderAddActivity extends BaseActivity implements View.OnClickListener {
 
@@ -64,8 +61,7 @@ public class CarOrderAddActivity extends BaseActivity implements View.OnClickLis
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject joo = (JSONObject) parent.getAdapter().getItem(position);
-                OrderBo orderBo = JsonToObject.getObject(joo.toString(), OrderBo.class);
+                OrderBo orderBo = (OrderBo) parent.getAdapter().getItem(position);
                 Intent it = new Intent(CarOrderAddActivity.this, TakenTypeCarActivity.class);
                 it.putExtra("order_id", orderBo.getOrder_id());
                 it.putExtra("constant_data3", true);

@@ -72,6 +72,10 @@ public class RealTimePayFailActivity extends BaseActivity implements View.OnClic
 			case R.id.bt_reservation_payment:
 				finish();
 				break;
+			case R.id.bt_reservation_chakan:
+				startActivity(new Intent(this, TotalOrderActivity.class));
+				finish();
+				break;
 		}
 		
 	}

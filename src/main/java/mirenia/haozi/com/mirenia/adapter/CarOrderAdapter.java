@@ -93,11 +93,11 @@ public class CarOrderAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The holder, both listeners and all row text are set only inside this branch, when a row
-        // is first inflated.
+        // A recycled row is filled again, with the listeners of this position.
         if (convertView == null) {
-            final ViewHolder holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.activity_order_car_ed, null, false);
+        }
+            final ViewHolder holder = new ViewHolder();
             convertView.setTag(holder);
             /**
              *初始化各个控件
@@ -115,13 +115,13 @@ public class CarOrderAdapter extends BaseAdapter {
             holder.layout_lately = (RelativeLayout) convertView.findViewById(R.id.layout_lately);
 
             holder.cb_car_ed.setVisibility(View.VISIBLE);
+            holder.cb_car_ed.setOnCheckedChangeListener(null);
+            holder.cb_car_ed.setChecked(orderList.contains(dayOrderItemBos.get(position).getOrder_id() + ","));
             holder.cb_car_ed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked) {
-                        // The position is captured when the row is inflated, so the listener
-                        // always reads the order at that index.
                         orderList.add(dayOrderItemBos.get(position).getOrder_id()+",");
 
                     } else {
@@ -174,7 +174,6 @@ public class CarOrderAdapter extends BaseAdapter {
 
                 }
             });
-        }
         return convertView;
     }
 
