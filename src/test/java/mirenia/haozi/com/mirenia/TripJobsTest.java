@@ -77,7 +77,8 @@ public class TripJobsTest extends AppTest {
         seed("13950000002", "30", null);
         Order o = server.order(place("13950000002"));
         Activity poor = payScreen("13950000002", o);
-        waitFor(() -> text(poor, R.id.tv_real_time_native_pay_qb_money).contains("30"));
+        waitFor(() -> text(poor, R.id.tv_real_time_native_pay_qb_money).contains("30")
+                && text(poor, R.id.real_time_native_pay_money_tv1).length() > 0);
         click(poor, R.id.real_time_native_pay_qb_radio);
         assertEquals("去充值", text(poor, R.id.real_time_native_pay_summit_btn));
         click(poor, R.id.real_time_native_pay_summit_btn);
@@ -85,7 +86,8 @@ public class TripJobsTest extends AppTest {
 
         server.user("13950000002").money = new BigDecimal("500.00");
         Activity pay = payScreen("13950000002", o);
-        waitFor(() -> text(pay, R.id.tv_real_time_native_pay_qb_money).contains("500"));
+        waitFor(() -> text(pay, R.id.tv_real_time_native_pay_qb_money).contains("500")
+                && text(pay, R.id.real_time_native_pay_money_tv1).length() > 0);
         click(pay, R.id.real_time_native_pay_qb_radio);
         click(pay, R.id.real_time_native_pay_summit_btn);
         WalletDialogActivity dialog = next(pay, WalletDialogActivity.class);
@@ -136,7 +138,6 @@ public class TripJobsTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancel_order_btn).getVisibility());
         row.findViewById(R.id.cancel_order_btn).performClick();
         Dialog d = cancelDialog(3);
-        ((EditText) d.findViewById(R.id.et_cancle_tip)).setText("");
         d.findViewById(R.id.btn_cancel).performClick();
         idle();
         assertEquals("请输入取消原因", ShadowToast.getTextOfLatestToast());
