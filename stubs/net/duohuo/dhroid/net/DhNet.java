@@ -228,7 +228,7 @@ public class DhNet {
 		return sb.toString();
 	}
 
-	private static String read(InputStream in) throws Exception {
+	public static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;
@@ -240,7 +240,7 @@ public class DhNet {
 	}
 
 	/** Replaces scheme and authority with the stubs.server property, when it is set. */
-	static String redirect(String url) {
+	public static String redirect(String url) {
 		String server = System.getProperty("stubs.server");
 		if (server == null || server.length() == 0 || url == null) {
 			return url;

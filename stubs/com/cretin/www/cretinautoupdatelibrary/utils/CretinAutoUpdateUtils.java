@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.cretin.www.cretinautoupdatelibrary.interfaces.ForceExitCallBack;
 
+import net.duohuo.dhroid.net.DhNet;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,7 +44,7 @@ public class CretinAutoUpdateUtils {
 
 	/** Checks in the background, then answers on the main thread. */
 	public void check(final ForceExitCallBack forceExitCallBack) {
-		final String url = redirect(versionUrl);
+		final String url = DhNet.redirect(versionUrl);
 		final Handler main = new Handler(Looper.getMainLooper());
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -55,7 +55,7 @@ public class CretinAutoUpdateUtils {
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(30000);
 					if (conn.getResponseCode() == 200) {
-						data = new JSONObject(read(conn.getInputStream())).optJSONObject("data");
+						data = new JSONObject(DhNet.read(conn.getInputStream())).optJSONObject("data");
 					}
 					conn.disconnect();
 				} catch (Exception e) {
@@ -115,36 +115,5 @@ public class CretinAutoUpdateUtils {
 					}
 				})
 				.show();
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
-		return bos.toString("UTF-8");
-	}
-
-	/** Replaces scheme and authority with the stubs.server property, when it is set. */
-	private static String redirect(String url) {
-		String server = System.getProperty("stubs.server");
-		if (server == null || server.length() == 0 || url == null) {
-			return url;
-		}
-		int start = url.indexOf("://");
-		if (start < 0) {
-			return url;
-		}
-		int end = start + 3;
-		while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
-			end++;
-		}
-		if (server.endsWith("/")) {
-			server = server.substring(0, server.length() - 1);
-		}
-		return server + url.substring(end);
 	}
 }
