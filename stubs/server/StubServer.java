@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -318,7 +319,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             byte[] body = readAll(ex.getRequestBody());
-            String path = ex.getRequestURI().getPath();
+            URI uri = ex.getRequestURI();   // a path starting "//" parses as an authority: put it back
+            String path = uri.getScheme() == null && uri.getAuthority() != null ? "//" + uri.getAuthority() + uri.getPath() : uri.getPath();
             Object out;
             synchronized (this) {
                 out = dispatch(ex, path, body);

@@ -11,10 +11,19 @@ import android.widget.Toast;
 
 import mirenia.haozi.com.mirenia.BaseActivity;
 import mirenia.haozi.com.mirenia.R;
+import mirenia.haozi.com.mirenia.http.Api;
+import mirenia.haozi.com.mirenia.http.NetInteraction;
+import mirenia.haozi.com.mirenia.utils.Global;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+
+import net.duohuo.dhroid.net.JSONUtil;
+import net.duohuo.dhroid.net.NetTask;
+import net.duohuo.dhroid.net.Response;
+
+import org.json.JSONObject;
 
 public class MeEditPasswordActivity extends BaseActivity {
     public static final String TAG = "MeEditPasswordActivity";
@@ -71,14 +80,28 @@ public class MeEditPasswordActivity extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String,String> params =   new HashMap<>();
+        Map<String,Object> params =   new HashMap<>();
         try {
             params.put("oldPwd", Base64.encodeToString(oldpassWord.getBytes("utf-8"), Base64.DEFAULT));
             params.put("newPwd", Base64.encodeToString(newPassWord.getBytes("utf-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
-
+        NetInteraction.requestInteraction(new NetTask(this) {
+            @Override
+            public void doInUI(Response response, Integer transfer) {
+                JSONObject jsonobj = response.jSON();
+                String code = JSONUtil.getStringNoEmpty(jsonobj, "code");
+                String msg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
+                if ("200".equals(code)) {
+                    clearInput();
+                    Toast.makeText(MeEditPasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Global.makeText(MeEditPasswordActivity.this, msg);
+                }
+            }
+        }, Api.USER_RESETPASSWORD, params, "post", null, true);
     }
 
     private void clearInput() {

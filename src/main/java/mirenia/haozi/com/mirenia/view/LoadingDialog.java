@@ -73,7 +73,7 @@ public class LoadingDialog extends AlertDialog {
 	}
 
 	/**
-	 * show() and dismiss() act on the inner dialog ad; this dialog's own window is not used.
+	 * show(), dismiss() and isShowing() act on the inner dialog ad; this dialog's own window is not used.
 	 */
 	public void show() {
 		ad.show();
@@ -81,5 +81,10 @@ public class LoadingDialog extends AlertDialog {
 
 	public void dismiss() {
 		ad.dismiss();
+	}
+
+	@Override
+	public boolean isShowing() {
+		return ad.isShowing();
 	}
 }
