@@ -8,11 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer.User;
@@ -178,6 +182,9 @@ public class AccountTest extends AppTest {
     @Test
     public void registerDriverWithCarAndPhotosThenRealName() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginFillInfoActivity fill = next(smsStep(login, R.id.tv_zhuche, "13910000021", "1"), LoginFillInfoActivity.class);
         fill.findViewById(R.id.rb_type2).performClick();
         assertEquals(View.VISIBLE, fill.findViewById(R.id.ly_me_un_0).getVisibility());
@@ -196,14 +203,16 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < 6; i++) {
             BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
             img.setRGB(0, 0, new Color(40 * i, 10, 200).getRGB());
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            // the first photo from the camera (it writes temp.jpg), the others picked from the gallery
+            File f = i == 0 ? new File(Environment.getExternalStorageDirectory(), "temp.jpg")
+                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
             ImageIO.write(img, "png", f);
             photos[i] = Files.readAllBytes(f.toPath());
             click(fill, slots[i]);
-            ShadowDialog.getLatestDialog().findViewById(R.id.action_dialog_topic_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(i == 0 ? R.id.action_dialog_friend_btn : R.id.action_dialog_topic_btn).performClick();
             Intent pick = shadowOf(fill).getNextStartedActivity();
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            assertEquals(i == 0 ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.getAction());
+            shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, i == 0 ? null : new Intent().setData(Uri.fromFile(f)));
             settle();
         }
         click(fill, R.id.ok);
@@ -215,7 +224,8 @@ public class AccountTest extends AppTest {
         assertEquals("4", u.car.get("seat"));
         assertEquals(date, u.car.get("check_date"));
         assertEquals(4, u.car.get("imgs").split(",").length);
-        assertArrayEquals(photos[0], fetch(u.driverLicense));
+        byte[] licence = fetch(u.driverLicense);   // the camera shot, saved again as JPEG
+        assertTrue(licence.length > 2 && (licence[0] & 0xff) == 0xff && (licence[1] & 0xff) == 0xd8);
         assertArrayEquals(photos[1], fetch(u.car.get("drivinglicense")));
         assertArrayEquals(photos[5], fetch(u.car.get("imgs").split(",")[3]));
         // then real-name: the check starts and its page is opened through the deep link
