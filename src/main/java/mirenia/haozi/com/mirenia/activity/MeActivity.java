@@ -163,6 +163,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
         login_btn = (Button) findViewById(R.id.login);
         login_btn.setOnClickListener(this);
         layout_phone = (RelativeLayout) findViewById(R.id.name_phone);
+        layout_phone.setOnClickListener(this);
         tv_name = (TextView) findViewById(R.id.me_name);
         me_name1 = (TextView) findViewById(R.id.me_name1);
         tv_phone = (TextView) findViewById(R.id.me_phone);

@@ -180,7 +180,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                         portrait_xingshizheng = editcarinfoBo.getDrivinglicense();
                         me_info_name_chepai.setText(editcarinfoBo.getBra_number());
                         me_info_name_zuowei.setText(editcarinfoBo.getSeat());
-                        me_info_name_time.setText(Global.stampToDatet(editcarinfoBo.getCre_dt()));
+                        me_info_name_time.setText(editcarinfoBo.getCheck_date());
 
                         if (editcarinfoBo.getImgs() != null) {
 

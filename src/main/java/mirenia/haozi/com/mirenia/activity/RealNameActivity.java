@@ -90,7 +90,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         tv_adopt.setOnClickListener(this);
         tv_result.setOnClickListener(this);
         if(!"".equals(SPUtil.getString("renzhengName", ""))){
-            tv_real_name.setText(SPUtil.getString("idName", ""));
+            tv_real_name.setText(SPUtil.getString("renzhengName", ""));
         }
 
         // 证件号只显示前后各5位
