@@ -1,9 +1,13 @@
 package mirenia.haozi.com.mirenia.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,6 +40,7 @@ import mirenia.haozi.com.mirenia.http.NetInteraction;
 import mirenia.haozi.com.mirenia.utils.JsonToObject;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 import mirenia.haozi.com.mirenia.view.TakenCarView;
+import mirenia.haozi.com.mirenia.view.TelDialog;
 import mirenia.haozi.com.mirenia.view.UserOrderedView;
 
 import java.util.HashMap;
@@ -246,6 +251,13 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
                     finish();
                 }
                 break;
+            case R.id.navTopBtnRight:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+                } else {
+                    new TelDialog(this).goTel(this);
+                }
+                break;
 
             default:
                 break;
@@ -277,6 +289,7 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
         navTitle = (TextView) findViewById(R.id.navTitle);
         navTopBtnRight = (TextView) findViewById(R.id.navTopBtnRight);
         navTopBtnRight.setText("客服电话");
+        navTopBtnRight.setVisibility(View.VISIBLE);
         navTopBtnRight.setOnClickListener(this);
         navTopShareRight = (ImageView) findViewById(R.id.navTopShareRight);
         layout_title = (LinearLayout) findViewById(R.id.layout_title);

@@ -155,9 +155,8 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                             String data = JSONUtil.getStringNoEmpty(mresponse.jSON(), "code");
                                                             if ("1".equals(data)) {
                                                                 cancelPayDialog.dismiss();
-                                                                offAdapter.notifyDataSetChanged();
+                                                                setData();
                                                                 Global.makeText(TotalOrderActivity.this, "取消订单成功");
-                                                                offAdapter.notifyDataSetChanged();
                                                             } else {
                                                                 Global.makeText(TotalOrderActivity.this, mresponse.result);
                                                             }
