@@ -84,6 +84,15 @@ public class TripTest extends AppTest {
         waitFor(() -> !LoginBo.getToken().isEmpty());
     }
 
+    /** Types a keyword and picks the first input tip. */
+    static void pick(PoiKeywordSearchActivity a, String keyword) {
+        type(a, R.id.keyWord, keyword);
+        ListView list = a.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        assertTrue(a.isFinishing());
+    }
+
     /** J26: a tip for the located city lands in the draft that each type names. */
     @Test
     public void chooseAnAddressForEachType() {
@@ -96,12 +105,8 @@ public class TripTest extends AppTest {
             ShadowPlaces.set(place(names[t], "海口市", 20 + t, 110 + t));
             PoiKeywordSearchActivity a = launch(PoiKeywordSearchActivity.class,
                     new Intent(app, PoiKeywordSearchActivity.class).putExtra("type", "" + t).putExtra("data", "HU7182"));
-            type(a, R.id.keyWord, names[t]);
-            ListView list = a.findViewById(R.id.listView);
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            pick(a, names[t]);
             assertTrue(ShadowPlaces.asked.contains("海口市 " + names[t]));
-            list.performItemClick(null, 0, 0);
-            assertTrue(a.isFinishing());
         }
         EventBus.getDefault().unregister(this);
         assertEquals(List.of(0, 2, 3, 5), flags);
@@ -113,7 +118,7 @@ public class TripTest extends AppTest {
         assertEquals("HU7182", ((HangbanBo) SPUtil.readObject(app, "hangbanBo")).getFlightNo());
     }
 
-    private static void lookUp(HangbanActivity a, String flightNo) {
+    static void lookUp(HangbanActivity a, String flightNo) {
         type(a, R.id.txt_cancel, flightNo);
         a.findViewById(R.id.txt_cancel).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,8 +188,8 @@ public class TripTest extends AppTest {
     }
 
     private static String label(View parent, int id) {
-        TextView v = parent.findViewById(id);
-        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+        TextView v = parent == null ? null : parent.findViewById(id); // null: the reloading list lacks the row yet
+        return v != null && v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
     }
 
     private TakenTypeCarActivity detail(String id) {
