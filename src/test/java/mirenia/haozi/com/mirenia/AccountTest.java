@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,10 +26,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +43,6 @@ import mirenia.haozi.com.mirenia.activity.NoPasswordLoginActivity;
 import mirenia.haozi.com.mirenia.activity.TWebViewActivity;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,21 +54,13 @@ import server.StubServer.User;
 /** Account jobs J03-J06, J09 and the rules under them: codes, passwords, refused logins, Rlogin. */
 public class AccountTest extends AppTest {
 
-    /** FileProvider caches its roots across tests, but each test has its own external storage folder. */
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static void seed(String tel, String passwd, String type) {
         server.seed("{\"users\":[{\"tel\":\"" + tel + "\",\"passwd\":\"" + passwd + "\",\"type\":\"" + type
                 + "\",\"nickname\":\"N" + tel + "\"}]}");
     }
 
     /** Logs in through LoginActivity and its notice; answers the login screen (finished on success). */
-    private static LoginActivity login(String tel, String passwd) {
+    private static LoginActivity loginOnScreen(String tel, String passwd) {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.mobilePhone, tel);
         type(login, R.id.checkCode, passwd);
@@ -140,11 +128,11 @@ public class AccountTest extends AppTest {
     @Test
     public void refusedLogins() {
         seed("13910000002", "pass02", "0");
-        LoginActivity login = login("13910000002", "wrong1");
+        LoginActivity login = loginOnScreen("13910000002", "wrong1");
         assertEquals("密码错误", toast());
         assertFalse(login.isFinishing());
         assertEquals("", SPUtil.getString("token", ""));
-        login = login("13910000009", "pass02");
+        login = loginOnScreen("13910000009", "pass02");
         assertEquals("该手机号未注册", toast());
         assertFalse(login.isFinishing());
         // leaving the notice without agreeing logs nobody in
@@ -295,7 +283,7 @@ public class AccountTest extends AppTest {
         waitFor(back::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
         assertEquals("newpw1", server.user("13910000041").passwd);
-        assertTrue(login("13910000041", "newpw1").isFinishing());
+        assertTrue(loginOnScreen("13910000041", "newpw1").isFinishing());
     }
 
     @Test
@@ -319,7 +307,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logOut() {
         seed("13910000061", "pass61", "0");
-        login("13910000061", "pass61");
+        loginOnScreen("13910000061", "pass61");
         MeSetActivity set = launch(MeSetActivity.class);
         click(set, R.id.btn_logout);
         assertTrue(set.isFinishing());
@@ -333,7 +321,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changeLoginPassword() {
         seed("13910000071", "pass71", "0");
-        login("13910000071", "pass71");
+        loginOnScreen("13910000071", "pass71");
         MeSetActivity set = launch(MeSetActivity.class);
         click(set, R.id.password_tv);
         MeEditPasswordActivity edit = next(set, MeEditPasswordActivity.class);
@@ -350,7 +338,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordRules() {
         seed("13910000081", "pass81", "0");
-        login("13910000081", "pass81");
+        loginOnScreen("13910000081", "pass81");
         MeEditPasswordActivity edit = launch(MeEditPasswordActivity.class);
         View root = edit.findViewById(android.R.id.content);
         clickText(root, "保存");

@@ -6,12 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import mirenia.haozi.com.mirenia.bo.LoginBo;
+import mirenia.haozi.com.mirenia.utils.JsonToObject;
+import mirenia.haozi.com.mirenia.utils.SPUtil;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +56,44 @@ public abstract class AppTest {
         File dir = new File("target/native");
         dir.mkdirs();
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = dir.getAbsolutePath();
+    }
+
+    /** FileProvider caches its roots statically, but every test has its own folders. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** POSTs the token and key-value pairs as a form to the stand-in server, as another device would; answers its reply. */
+    protected static JSONObject post(String path, String token, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder("token=" + (token == null ? "" : token));
+            for (int i = 0; i < kv.length; i += 2)
+                body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mirenia/index.php/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in at the server (password 123456) and saves what LoginActivity saves; answers the token. */
+    protected static String login(String tel, String type) {
+        SPUtil.put("tel", tel);
+        SPUtil.put("passwd", "123456");
+        SPUtil.put("usertype", type);
+        JSONObject reply = post("app/user/login", null, "tel", tel, "passwd", "123456", "type", type);
+        LoginBo bo = JsonToObject.getObject(reply.toString(), LoginBo.class);
+        bo.setBo();
+        bo.setTypes(type);
+        return LoginBo.getToken();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,20 +23,13 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import mirenia.haozi.com.mirenia.activity.*;
-import mirenia.haozi.com.mirenia.bo.LoginBo;
-import mirenia.haozi.com.mirenia.utils.JsonToObject;
-import mirenia.haozi.com.mirenia.utils.SPUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,14 +42,6 @@ import server.StubServer.User;
 /** The Me page and what it opens: profile, settings, notices, share, feedback, call, certification (J07, J08, J10-J16). */
 public class MeTest extends AppTest {
     private static final String ID = "11010519491231002X";
-
-    /** FileProvider caches each authority's roots statically, but Robolectric gives every test new folders. */
-    @Before
-    public void forgetFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void mePageShowsAccountAndOpensItsEntries() throws Exception {
@@ -91,7 +75,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void editProfileUploadsAvatarAndSavesNickname() throws Exception {
-        login(user("13920000003", "0").tel);
+        login("13920000003", user("13920000003", "0").type);
         MeInfoActivity info = launch(MeInfoActivity.class);
         ImageView photo = info.findViewById(R.id.me_info_photo_img);
         Drawable before = photo.getDrawable();
@@ -105,12 +89,12 @@ public class MeTest extends AppTest {
         assertEquals("新昵称", u.nickname);
         assertEquals("30", u.ageScope);
         assertTrue(u.portrait.startsWith("http://abc.shuttle.example/"));
-        assertFalse(http(Uri.parse(u.portrait).getPath(), null).isEmpty());
+        assertFalse(http(Uri.parse(u.portrait).getPath()).isEmpty());
     }
 
     @Test
     public void settingsCheckVersionAndOpenTheirEntries() throws Exception {
-        login(user("13920000004", "2").tel);
+        login("13920000004", user("13920000004", "2").type);
         MeSetActivity set = launch(MeSetActivity.class);
         assertEquals("当前版本(V1.0)", text(set, R.id.ver_tv));
         click(set, R.id.ver_tv);
@@ -152,7 +136,7 @@ public class MeTest extends AppTest {
         assertEquals("《68接送机乘客须知》", text(web, R.id.navTitle));
         String url = shadowOf((WebView) web.findViewById(R.id.t_webview)).getLastLoadedUrl();
         assertTrue(url.endsWith("68接送机乘客须知"));
-        assertTrue(http(Uri.parse(url).getPath(), null).contains("司机接单前可免费取消"));
+        assertTrue(http(Uri.parse(url).getPath()).contains("司机接单前可免费取消"));
     }
 
     @Test
@@ -161,7 +145,7 @@ public class MeTest extends AppTest {
         click(me, R.id.xiaoer_share);
         String text = chosen(shadowOf(me).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.endsWith("http://shuttle-app.example/mirenia/index.php/app/index/download"));
-        assertTrue(http("/mirenia/index.php/app/index/download", null).contains("下载"));
+        assertTrue(http("/mirenia/index.php/app/index/download").contains("下载"));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
@@ -192,7 +176,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void realNameCheckReturnsThroughTheLinkAndMarksTheUser() throws Exception {
-        login(user("13920000005", "2").tel);
+        login("13920000005", user("13920000005", "2").type);
         RealNameActivity result = certify("张三", ID);
         waitFor(() -> ID.equals(server.user("13920000005").idNumber));
         assertEquals("张三", server.user("13920000005").realName);
@@ -202,7 +186,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void realNameRefusesShortIdAndWrongCheckDigit() throws Exception {
-        login(user("13920000006", "2").tel);
+        login("13920000006", user("13920000006", "2").type);
         NameAuthenticationActivity form = launch(NameAuthenticationActivity.class);
         type(form, R.id.user_name, "李四");
         type(form, R.id.user_id_number, ID.substring(0, 17));
@@ -221,7 +205,7 @@ public class MeTest extends AppTest {
         User u = user("13920000007", "2");
         u.driverLicense = "http://img.app.example/dl";
         u.car = car();
-        login(u.tel);
+        login(u.tel, u.type);
         MeUnAuthInfoActivity auth = launch(MeUnAuthInfoActivity.class);
         waitFor(() -> text(auth, R.id.me_info_name_chepai).equals("京A12345"));
         assertEquals("2015-06-01", text(auth, R.id.me_info_name_time));
@@ -259,15 +243,8 @@ public class MeTest extends AppTest {
         return car;
     }
 
-    /** What LoginActivity saves after a good login. */
-    private static void login(String tel) throws Exception {
-        String body = http("/mirenia/index.php/app/user/login", "tel=" + tel + "&passwd=123456&type=" + server.user(tel).type);
-        JsonToObject.getObject(body, LoginBo.class).setBo();
-        SPUtil.put("passwd", "123456");
-    }
-
     private static MeActivity meOf(User u) throws Exception {
-        login(u.tel);
+        login(u.tel, u.type);
         MeActivity me = launch(MeActivity.class);
         waitFor(() -> text(me, R.id.money_num).equals("12.50元"));
         return me;
@@ -310,13 +287,9 @@ public class MeTest extends AppTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** GET (or POST the form) to the stand-in server. */
-    private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + new URI(null, null, path, null).toASCIIString()).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    /** GET from the stand-in server. */
+    private static String http(String path) throws Exception {
+        URL url = new URL(server.url() + new URI(null, null, path, null).toASCIIString());
+        return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

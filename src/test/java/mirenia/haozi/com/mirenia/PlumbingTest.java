@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -19,13 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -38,7 +31,6 @@ import mirenia.haozi.com.mirenia.activity.NoPasswordLoginActivity;
 import mirenia.haozi.com.mirenia.activity.TotalOrderActivity;
 import mirenia.haozi.com.mirenia.bo.LocationBo;
 import mirenia.haozi.com.mirenia.bo.LoginBo;
-import mirenia.haozi.com.mirenia.utils.JsonToObject;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
 import net.duohuo.dhroid.adapter.NetJSONAdapter;
@@ -47,56 +39,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** The rules the stand-ins, the app's own classes and the server carry, shown through the screens (issues 3-5). */
-@Config(shadows = PlumbingTest.CityGeocoder.class)
+@Config(shadows = ShadowPlaces.class)
 public class PlumbingTest extends AppTest {
-
-    /** The device's geocoder: every point lies in Haikou. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAddressLine(0, "海南省海口市美兰区美兰机场");
-            a.setLocality("海口市");
-            a.setPostalCode("0898");
-            a.setCountryName("中国");
-            return Collections.singletonList(a);
-        }
-    }
 
     private static void seed(String tel, String type, String coupons) {
         server.seed("{\"users\":[{\"tel\":\"" + tel + "\",\"passwd\":\"123456\",\"type\":\"" + type
                 + "\",\"coupons\":[" + coupons + "]}]}");
-    }
-
-    /** A request as another device sends it, for setting up the server's state. */
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mirenia/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes("UTF-8"));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
-    /** Logs in as LoginActivity does: the login saved, then the reply's LoginBo. */
-    private static String login(String tel, String type) throws Exception {
-        SPUtil.put("tel", tel);
-        SPUtil.put("passwd", "123456");
-        SPUtil.put("usertype", type);
-        JSONObject reply = post("app/user/login", "tel=" + tel + "&passwd=123456&type=" + type);
-        LoginBo bo = JsonToObject.getObject(reply.toString(), LoginBo.class);
-        bo.setBo();
-        bo.setTypes(type);
-        return LoginBo.getToken();
     }
 
     private static String rowText(ListAdapter adapter, ListView list, int row, int id) {
@@ -131,6 +85,11 @@ public class PlumbingTest extends AppTest {
 
     @Test
     public void locationPermissionDeniedOpensSettingsGrantedLocates() {
+        Address haikou = ShadowPlaces.place("美兰机场", "海口市", 19.94, 110.46);
+        haikou.setAddressLine(0, "海南省海口市美兰区美兰机场");
+        haikou.setPostalCode("0898");
+        haikou.setCountryName("中国");
+        ShadowPlaces.set(haikou);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(19.94);
@@ -169,8 +128,8 @@ public class PlumbingTest extends AppTest {
             String token = login("13960000002", "0");
             String[] created = {"1700000000", "1700000000000", null};
             for (String cre : created) {
-                JSONObject o = post("app/order/add", "token=" + token + "&start_point=美兰机场&end_destination=海口站"
-                        + "&lat=19.94&lng=110.46&end_lat=20.03&end_lng=110.17&man_count=1&start_dt=1700003600");
+                JSONObject o = post("app/order/add", token, "start_point", "美兰机场", "end_destination", "海口站",
+                        "lat", "19.94", "lng", "110.46", "end_lat", "20.03", "end_lng", "110.17", "man_count", "1", "start_dt", "1700003600");
                 server.order(o.getJSONObject("data").getString("order_id")).creDt = cre;
             }
             SPUtil.put("token", "stale-token");

@@ -17,13 +17,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import mirenia.haozi.com.mirenia.activity.CarOrderAddActivity;
 import mirenia.haozi.com.mirenia.activity.MainActivity;
@@ -35,9 +29,7 @@ import mirenia.haozi.com.mirenia.activity.TakenTypeCarActivity;
 import mirenia.haozi.com.mirenia.activity.TotalOrderActivity;
 import mirenia.haozi.com.mirenia.activity.WalletDialogActivity;
 import mirenia.haozi.com.mirenia.adapter.CarOrderAdapter;
-import mirenia.haozi.com.mirenia.utils.SPUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,14 +284,6 @@ public class TripJobsTest extends AppTest {
         server.seed("{\"users\":[{\"tel\":\"" + tel + "\",\"type\":\"1\"}]}");
     }
 
-    /** Saves what LoginActivity saves after a login. */
-    private static void login(String tel, String type) {
-        SPUtil.put("token", token(tel, type));
-        SPUtil.put("tel", tel);
-        SPUtil.put("passwd", "123456");
-        SPUtil.put("usertype", type);
-    }
-
     private static String token(String tel, String type) {
         return post("app/user/login", null, "tel", tel, "passwd", "123456", "type", type).optJSONObject("data").optString("token");
     }
@@ -328,25 +312,6 @@ public class TripJobsTest extends AppTest {
         for (String step : new String[]{"driver_catch", "driver_start", "fare_up", "fare_arrive"})
             post("app/order/" + step, t, "order_id", id);
         return id;
-    }
-
-    private static JSONObject post(String path, String token, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder("token=" + (token == null ? "" : token));
-            for (int i = 0; i < kv.length; i += 2)
-                body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mirenia/index.php/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The pay screen as "my orders" opens it for an unpaid order. */

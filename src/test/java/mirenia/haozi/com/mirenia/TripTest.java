@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -164,12 +160,8 @@ public class TripTest extends AppTest {
 
     /** Places an order of the logged-in passenger through the server's app/order/add and moves it to a status. */
     static String order(int status) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mirenia/index.php/app/order/add").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + LoginBo.getToken() + "&start_point=" + URLEncoder.encode("美兰机场", "UTF-8")
-                + "&lat=19.94&lng=110.46&end_destination=" + URLEncoder.encode("海口站", "UTF-8")
-                + "&end_lat=20.03&end_lng=110.16&man_count=2&start_dt=1900000000").getBytes(StandardCharsets.UTF_8));
-        String id = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        String id = post("app/order/add", LoginBo.getToken(), "start_point", "美兰机场", "lat", "19.94", "lng", "110.46",
+                "end_destination", "海口站", "end_lat", "20.03", "end_lng", "110.16", "man_count", "2", "start_dt", "1900000000")
                 .getJSONObject("data").getString("order_id");
         server.order(id).status = status;
         if (status >= 1 && status <= 4) server.order(id).driverTel = D;

@@ -15,18 +15,12 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import mirenia.haozi.com.mirenia.activity.*;
-import mirenia.haozi.com.mirenia.bo.LoginBo;
-import mirenia.haozi.com.mirenia.utils.JsonToObject;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
 import org.junit.Test;
@@ -36,22 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Wallet jobs J17-J25: open it, set, change and recover the payment password, recharge, withdraw, records, coupons. */
 public class WalletTest extends AppTest {
 
-    /** Seeds a passenger and logs in as LoginActivity does: the login reply saved through LoginBo. */
-    private static void login(String tel, String money, String payPasswd, String extra) throws Exception {
+    /** Seeds a passenger and logs in as LoginActivity does. */
+    private static void login(String tel, String money, String payPasswd, String extra) {
         server.seed("{\"users\":[{\"tel\":\"" + tel + "\",\"passwd\":\"123456\",\"money\":\"" + money + "\""
                 + (payPasswd == null ? "" : ",\"paypasswd\":\"" + payPasswd + "\"") + extra + "}]}");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mirenia/index.php/app/user/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("tel=" + tel + "&passwd=123456&type=0").getBytes(StandardCharsets.UTF_8));
-        }
-        String result = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        SPUtil.put("tel", tel);
-        SPUtil.put("passwd", "123456");
-        SPUtil.put("usertype", "0");
-        LoginBo bo = JsonToObject.getObject(result, LoginBo.class);
-        bo.setBo();
-        bo.setTypes("0");
+        login(tel, "0");
     }
 
     /** The wallet screen as MeActivity opens it, once its balance has come. */
