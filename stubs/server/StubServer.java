@@ -36,7 +36,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,6 +92,7 @@ public class StubServer {
         public String id, sn, tel, driverTel, hbinfo = "", startPoint, lat, lng, endDestination, endLat, endLng;
         public String manCount, startDt, creDt, fareTel = "", fareName = "", title, desc, star, comment, faPiao, reason;
         public String couponId;
+        public Map<String, Object> invoice;
         public int status;
         public BigDecimal price, paid;
     }
@@ -276,10 +279,10 @@ public class StubServer {
         return null;
     }
 
-    /** A wallet record, newest first; money signed, e.g. "-45.00". */
+    /** A wallet record, newest first; money signed, e.g. "-45.00"; tim1 is shown as given, so it is local time. */
     Map<String, Object> log(User u, String money, String txt, String sta, String orderId) {
         Map<String, Object> m = m("id", String.valueOf(nextId++), "sn", "LG" + nextId, "money", money, "txt", txt,
-                "tit", txt, "sta", sta, "tim1", String.valueOf(now()), "ctim", String.valueOf(now()),
+                "tit", txt, "sta", sta, "tim1", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "ctim", String.valueOf(now()),
                 "orderid", orderId, "user_id", u.id);
         u.log.add(0, m);
         return m;

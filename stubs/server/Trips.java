@@ -198,15 +198,15 @@ class Trips {
         Order o = visible(r, u);
         if (!u.tel.equals(o.tel) || o.status != 4) throw new Fail("0", "订单完成后才能申请发票");
         if (o.faPiao != null) throw new Fail("0", "该订单已申请发票");
-        r.need("name", "请输入发票抬头");
-        r.need("contact", "请输入联系电话");
-        r.need("addr", "请输入邮寄地址");
+        String name = r.need("name", "请输入发票抬头"), contact = r.need("contact", "请输入联系电话"),
+                addr = r.need("addr", "请输入邮寄地址"), money = r.need("money", "发票金额不正确");
         try {
-            if (new BigDecimal(r.need("money", "发票金额不正确")).compareTo(o.price) != 0) throw new NumberFormatException();
+            if (new BigDecimal(money).compareTo(o.price) != 0) throw new NumberFormatException();
         } catch (NumberFormatException e) {
             throw new Fail("0", "发票金额与订单金额不符");
         }
         o.faPiao = "FP" + o.id;
+        o.invoice = m("name", name, "contact", contact, "addr", addr, "money", money);
         return env("1", "发票申请已提交", null);
     }
 

@@ -182,6 +182,9 @@ public class MeTest extends AppTest {
         assertEquals("张三", server.user("13920000005").realName);
         assertEquals("张三", text(result, R.id.tv_real_name));
         assertEquals("11010***********1002X", text(result, R.id.tv_id_number));
+        NameAuthenticationActivity again = launch(NameAuthenticationActivity.class);
+        assertEquals("张三", text(again, R.id.user_name));
+        assertEquals(ID, text(again, R.id.user_id_number));
     }
 
     @Test

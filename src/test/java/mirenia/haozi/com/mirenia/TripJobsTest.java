@@ -1,6 +1,7 @@
 package mirenia.haozi.com.mirenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,7 @@ public class TripJobsTest extends AppTest {
         Activity poor = payScreen("13950000002", o);
         waitFor(() -> text(poor, R.id.tv_real_time_native_pay_qb_money).contains("30")
                 && text(poor, R.id.real_time_native_pay_money_tv1).length() > 0);
+        assertFalse(poor.findViewById(R.id.tv_reservation_payment2).isShown());
         click(poor, R.id.real_time_native_pay_qb_radio);
         assertEquals("去充值", text(poor, R.id.real_time_native_pay_summit_btn));
         click(poor, R.id.real_time_native_pay_summit_btn);
@@ -148,12 +150,13 @@ public class TripJobsTest extends AppTest {
         rate.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((RatingBar) d.findViewById(R.id.ratingBar)).setRating(3);
-        CheckBox tag = (CheckBox) d.findViewById(R.id.rb_1);
+        CheckBox tag = (CheckBox) d.findViewById(R.id.rb_5), late = (CheckBox) d.findViewById(R.id.rb_8);
         tag.setChecked(true);
+        late.setChecked(true);
         d.findViewById(R.id.btn_class_banchun).performClick();
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3.0", o.star);
-        assertEquals(tag.getText() + ",", o.comment);
+        assertEquals(tag.getText() + "," + late.getText() + ",", o.comment);
         waitFor(() -> row(list, o).findViewById(R.id.btn_operate).getVisibility() == View.GONE);
     }
 
@@ -174,6 +177,8 @@ public class TripJobsTest extends AppTest {
         d.findViewById(R.id.fapiao_submit).performClick();
         waitFor(() -> "申请发票成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("FP" + o.id, o.faPiao);
+        assertEquals("某某公司", o.invoice.get("name"));
+        assertEquals("上海市浦东新区1号", o.invoice.get("addr"));
         assertEquals(View.GONE, ask.getVisibility());
     }
 

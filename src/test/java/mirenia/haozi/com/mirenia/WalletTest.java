@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import mirenia.haozi.com.mirenia.activity.*;
+import mirenia.haozi.com.mirenia.bo.LoginBo;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
 import org.junit.Test;
@@ -254,8 +255,9 @@ public class WalletTest extends AppTest {
     public void j23AndJ24RecordsListAllAndWithdrawalsOnly() throws Exception {
         String tel = "13930000026";
         login(tel, "10", "111111", "");
-        server.user(tel).log.add(log("-12.00", "订单支付", "0", "0"));
-        server.user(tel).log.add(log("-5.00", "提现", "3", "2"));
+        post("app/money/withdrawmoney", LoginBo.getToken(), "passwd", "111111", "pre_price", "5",
+                "tobankname", "支付宝", "tobanknum", "pay@example.com", "toname", "林远航");
+        server.user(tel).log.add(0, log("-12.00", "订单支付", "0", "0"));
         WalletMainActivity w = wallet(tel);
         click(w, R.id.record_consumption_layout);
         Activity all = next(w, RechargeRecordActivity.class);
@@ -271,6 +273,7 @@ public class WalletTest extends AppTest {
         assertEquals("-5.00", text(only, R.id.tv_recharge_record_pay_amount));
         assertEquals("提交提现成功", text(only, R.id.tv_recharge_record_name));
         assertEquals("pay@example.com", text(only, R.id.tv_recharge_record_real_pay_amount));
+        assertTrue(text(only, R.id.tv_recharge_record_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

@@ -64,13 +64,12 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
         btn_name = (Button) findViewById(R.id.btn_name);
         btn_name.setOnClickListener(this);
 
-        // Fields are pre-filled from "idName" and "idNumber". A successful request below stores
-        // under different keys.
-        if(!"".equals(SPUtil.getString("idName",""))){
-            user_name.setText(SPUtil.getString("idName",""));
+        // Fields are pre-filled from the name and number that a successful request below stores.
+        if(!"".equals(SPUtil.getString("renzhengName",""))){
+            user_name.setText(SPUtil.getString("renzhengName",""));
         }
-        if(!"".equals(SPUtil.getString("idNumber",""))){
-            user_id_number.setText(SPUtil.getString("idNumber",""));
+        if(!"".equals(SPUtil.getString("renzhengNumber",""))){
+            user_id_number.setText(SPUtil.getString("renzhengNumber",""));
         }
 
         navBtnBack = (ImageView) findViewById(R.id.navBtnBack);

@@ -132,7 +132,7 @@ public class ActionSheetPinjiaDialog {
             stringBuffer.append(rb_4.getText() + ",");
         }
         if (rb_5.isChecked()) {
-            stringBuffer.append(rb_5.getText());
+            stringBuffer.append(rb_5.getText() + ",");
         }
         if (rb_6.isChecked()) {
             stringBuffer.append(rb_6.getText() + ",");
@@ -141,7 +141,7 @@ public class ActionSheetPinjiaDialog {
             stringBuffer.append(rb_7.getText() + ",");
         }
         if (rb_8.isChecked()) {
-            stringBuffer.append(rb_8.getText());
+            stringBuffer.append(rb_8.getText() + ",");
         }
 
         if (rb_21.isChecked()) {
