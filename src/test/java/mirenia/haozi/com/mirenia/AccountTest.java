@@ -84,9 +84,7 @@ public class AccountTest extends AppTest {
         click(login, link);
         NoPasswordLoginActivity sms = next(login, NoPasswordLoginActivity.class);
         type(sms, R.id.mobilePhone, tel);
-        click(sms, R.id.getCheckCode);
-        waitFor(() -> !sms.findViewById(R.id.getCheckCode).isEnabled());
-        type(sms, R.id.checkCode, server.smsCode(tel, typex));
+        enterSmsCode(sms, tel, typex);
         click(sms, R.id.nextStep);
         return sms;
     }

@@ -141,6 +141,13 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Asks for the SMS code on the screen and types the one the server sent. */
+    protected static void enterSmsCode(Activity a, String tel, String typex) {
+        click(a, R.id.getCheckCode);
+        waitFor(() -> !a.findViewById(R.id.getCheckCode).isEnabled());
+        type(a, R.id.checkCode, server.smsCode(tel, typex));
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -126,9 +126,7 @@ public class WalletTest extends AppTest {
         NoPasswordLoginActivity sms = next(me, NoPasswordLoginActivity.class);
         assertEquals("设置支付密码", text(sms, R.id.navTitle));
         type(sms, R.id.mobilePhone, tel);
-        click(sms, R.id.getCheckCode);
-        waitFor(() -> !sms.findViewById(R.id.getCheckCode).isEnabled());
-        type(sms, R.id.checkCode, server.smsCode(tel, "3"));
+        enterSmsCode(sms, tel, "3");
         click(sms, R.id.nextStep);
         setPassword(sms, "246810");
         assertEquals("246810", server.user(tel).payPasswd);
@@ -171,9 +169,7 @@ public class WalletTest extends AppTest {
         click(manage, R.id.ly_wallet_forget_password);
         ForgetPasswordActivity f = next(manage, ForgetPasswordActivity.class);
         assertEquals(tel, text(f, R.id.mobilePhone));
-        click(f, R.id.getCheckCode);
-        waitFor(() -> !f.findViewById(R.id.getCheckCode).isEnabled());
-        type(f, R.id.checkCode, server.smsCode(tel, "3"));
+        enterSmsCode(f, tel, "3");
         click(f, R.id.nextStep);
         setPassword(f, "444444");
         assertEquals("444444", server.user(tel).payPasswd);
