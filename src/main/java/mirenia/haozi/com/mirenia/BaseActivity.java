@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
                     openLogin();
                 }
             }
-        }, "http://www.shuttle-service.example/mirenia/index.php/app/user/login", params, "post", null, true);
+        }, "https://www.shuttle-service.example/mirenia/index.php/app/user/login", params, "post", null, true);
     }
 
     private void openLogin() {

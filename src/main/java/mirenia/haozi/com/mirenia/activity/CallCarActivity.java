@@ -107,7 +107,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                 });
 
             }
-        }, "http://www.ride-service.example/mirenia/index.php/app/car/param", null, "post", null, true);
+        }, "https://www.ride-service.example/mirenia/index.php/app/car/param", null, "post", null, true);
 
 
         ok.setOnClickListener(this);

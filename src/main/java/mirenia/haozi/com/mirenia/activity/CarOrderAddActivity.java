@@ -102,7 +102,7 @@ public class CarOrderAddActivity extends BaseActivity implements View.OnClickLis
                             Global.makeText(CarOrderAddActivity.this, msg);
                         }
                     }
-                }, "http://www.ride-service.example/mirenia/index.php/app/order/driver_catch", netParams, "post", null, true);
+                }, "https://www.ride-service.example/mirenia/index.php/app/order/driver_catch", netParams, "post", null, true);
 
                 break;
 

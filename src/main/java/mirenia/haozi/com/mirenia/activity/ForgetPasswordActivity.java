@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         progressDialog.dismiss();
                         responseData(0, response.result);
                     }
-                }, "http://www.server.example/mirenia/index.php/home/Vcode/GetSMScode", netParams, "post", null, false);
+                }, "https://www.server.example/mirenia/index.php/home/Vcode/GetSMScode", netParams, "post", null, false);
             }else{
                 Global.makeText(this,"请输入正确的手机号码");
             }

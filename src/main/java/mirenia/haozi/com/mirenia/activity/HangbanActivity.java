@@ -170,7 +170,7 @@ public class HangbanActivity extends BaseActivity implements
                     Global.makeText(HangbanActivity.this, "请输入正确的航班号及出行时间");
                 }
             }
-        }, "http://op.juhe.cn/flight/ff?key=YOUR_JUHE_API_KEY&flightDate=" + time + "&flightNo=" + hanNo, netParams, "get", null, true);
+        }, "https://op.juhe.cn/flight/ff?key=YOUR_JUHE_API_KEY&flightDate=" + time + "&flightNo=" + hanNo, netParams, "get", null, true);
 
     }
 

@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
                     Global.makeText(LoginActivity.this, msg);
                 }
             }
-        }, "http://www.shuttle-service.example/mirenia/index.php/app/user/login", netParams, "post", null, true);
+        }, "https://www.shuttle-service.example/mirenia/index.php/app/user/login", netParams, "post", null, true);
     }
 
     private static final int MSG_SET_ALIAS = 1001;

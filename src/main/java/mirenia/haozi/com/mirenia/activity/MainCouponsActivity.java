@@ -62,10 +62,10 @@ public class MainCouponsActivity extends BaseActivity implements
                 LogUtil.i(response.result);
 
             }
-        },"http://www.app-server.example/mirenia/index.php/app/money/getconpon",netParams,"post",null,true);
+        },"https://www.app-server.example/mirenia/index.php/app/money/getconpon",netParams,"post",null,true);
 
 
-        NetJSONAdapter offAdapter = new NetJSONAdapter("http://www.app-server.example/mirenia/index.php/app/money/getconpon", this, R.layout.my_coupons_item, netParams, "POST");
+        NetJSONAdapter offAdapter = new NetJSONAdapter("https://www.app-server.example/mirenia/index.php/app/money/getconpon", this, R.layout.my_coupons_item, netParams, "POST");
         // Rows are read from the "data" array of the response.
         offAdapter.fromWhat("data");
         // "money" is bound to price_tv, and fix also fills the row's expiry and description from

@@ -258,7 +258,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                 }
 
             }
-        }, "http://www.shuttle-app.example/mirenia/index.php/app/user/getusrinfo", netParams, "post", null, true);
+        }, "https://www.shuttle-app.example/mirenia/index.php/app/user/getusrinfo", netParams, "post", null, true);
 
     }
 
@@ -273,7 +273,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                     money_num.setText(money + "元");
                 }
             }
-        }, "http://www.shuttle-app.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, false);
+        }, "https://www.shuttle-app.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, false);
     }
 
 
@@ -368,7 +368,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                             startActivity(intent1);
                         }
                     }
-                }, "http://www.shuttle-app.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);
+                }, "https://www.shuttle-app.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);
                 break;
             case R.id.coupons_layout://优惠券信息
                 isNeedLoginInputActivitiy(true, MainCouponsActivity.class);

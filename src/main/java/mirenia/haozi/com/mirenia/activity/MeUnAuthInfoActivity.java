@@ -160,7 +160,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        }, "http://www.app.example/mirenia/index.php/app/driver/editdriverinfo", netParams, "post", null, false);
+        }, "https://www.app.example/mirenia/index.php/app/driver/editdriverinfo", netParams, "post", null, false);
 
         netParams.put("optioncode","4");
         netParams.put("car_type","2");
@@ -219,7 +219,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-        }, "http://www.app.example/mirenia/index.php/app/car/editcarinfo", netParams, "post", null, false);
+        }, "https://www.app.example/mirenia/index.php/app/car/editcarinfo", netParams, "post", null, false);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                             netParams.put("optioncode", "2");
                                             netParams.put("token", LoginBo.getToken());
 
-                                            summitAuthInfo(netParams, "http://www.app.example/mirenia/index.php/app/driver/editdriverinfo");
+                                            summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/driver/editdriverinfo");
                                         }else if (tv_auth_info_jiashizheng.isChecked()){
                                             //提交到后台信息
                                             netParams = new HashMap<>();
@@ -704,7 +704,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                             netParams.put("optioncode", optioncode);
                                             netParams.put("token", LoginBo.getToken());
 
-                                            summitAuthInfo(netParams, "http://www.app.example/mirenia/index.php/app/car/editcarinfo");
+                                            summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
                                         } else if (carImage == 1){
                                             portrait_car = "http://img.app.example/" + qiniukey;
                                             iv_info_1.setImageBitmap(bitmap);
@@ -726,7 +726,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                         }, null);
 
             }
-        }, "http://www.app.example/mirenia/index.php/home/Advert/Gentqiniutoken", netParams, "post", null, true);
+        }, "https://www.app.example/mirenia/index.php/home/Advert/Gentqiniutoken", netParams, "post", null, true);
     }
 
     //返回内存路径
@@ -788,7 +788,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         netParams.put("bra_number",chepai);
         netParams.put("seat",zuowei);
         netParams.put("check_date",time);
-        summitAuthInfo(netParams, "http://www.app.example/mirenia/index.php/app/car/editcarinfo");
+        summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
     }
 
 

@@ -212,7 +212,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 					netParams.put("typex", 3);
 				}
 				NetInteraction.requestInteraction(
-						netTask, "http://www.server.example/mirenia/index.php/home/Vcode/GetSMScode", netParams, "post",
+						netTask, "https://www.server.example/mirenia/index.php/home/Vcode/GetSMScode", netParams, "post",
 						null, false);
 				AlertDialogUtils.setText("正在获取验证码...");
 			}

@@ -133,7 +133,7 @@ public class PayOptionsActivity extends BaseActivity implements View.OnClickList
 				UnifiedorderResult unifiedorderResult = JsonToObject.getObject(response.result, UnifiedorderResult.class);
 				WxPayHelper.sendReq(PayOptionsActivity.this, unifiedorderResult, "3");
 			}
-		}, "http://www.server.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post",
+		}, "https://www.server.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post",
 				null, true);
 	}
 
@@ -165,7 +165,7 @@ public class PayOptionsActivity extends BaseActivity implements View.OnClickList
 				Thread payThread = new Thread(payRunnable);
 				payThread.start();
 			}
-		}, "http://www.server.example/alipay-sdk/aop/test/pay.php", netParams, "post",
+		}, "https://www.server.example/alipay-sdk/aop/test/pay.php", netParams, "post",
 				null, true);
 
 	}
@@ -185,7 +185,7 @@ public class PayOptionsActivity extends BaseActivity implements View.OnClickList
 					wxPay(body, money,order_id,tit);
 				}
 			}
-		}, "http://www.server.example/mirenia/index.php/app/money/recharge", netParams, "post",
+		}, "https://www.server.example/mirenia/index.php/app/money/recharge", netParams, "post",
 				null, false);
 	}
 	private void payOver(boolean isSuccess) {

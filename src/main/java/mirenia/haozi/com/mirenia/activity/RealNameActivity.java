@@ -60,7 +60,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         },
-                        "http://service.example/alipay-sdk/aop/test/chaqun.php",
+                        "https://service.example/alipay-sdk/aop/test/chaqun.php",
                         netParams, "post", null, true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -130,7 +130,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                 }
 
             }
-        }, "http://www.server.example/mirenia/index.php/app/money/coupondk", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/app/money/coupondk", netParams, "post", null, true);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                     tv_real_time_native_pay_qb_money.setText("钱包余额：" + myMoney + "元");
                 }
             }
-        }, "http://www.server.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, true);
     }
 
     /**
@@ -257,7 +257,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                 WxPayHelper.sendReq(RealTimeNativePayActivity.this, r, "3");
                 SPUtil.put("payType", "0");
             }
-        }, "http://www.server.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post", null, true);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
             }
-        }, "http://www.server.example/alipay-sdk/aop/test/pay.php", netParams, "post", null, true);
+        }, "https://www.server.example/alipay-sdk/aop/test/pay.php", netParams, "post", null, true);
     }
 
     private void payOver(boolean isSuccess) {

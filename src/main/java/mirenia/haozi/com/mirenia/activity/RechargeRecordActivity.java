@@ -50,7 +50,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 
 	}
 	private void setData(){
-		NetJSONAdapter offAdapter = new NetJSONAdapter("http://www.server.example/mirenia/index.php/app/money/getwalletlog", RechargeRecordActivity.this,
+		NetJSONAdapter offAdapter = new NetJSONAdapter("https://www.server.example/mirenia/index.php/app/money/getwalletlog", RechargeRecordActivity.this,
 				R.layout.recharge_record_item, netParams, "POST");
 
 		offAdapter.fromWhat("data");

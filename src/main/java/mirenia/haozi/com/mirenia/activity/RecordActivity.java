@@ -88,7 +88,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         netParams.put("optioncode", "2");
-        NetJSONAdapter offAdapter = new NetJSONAdapter("http://www.service-host.example/mirenia/index.php/app/money/getwalletlog", this, R.layout.recharge_record_item, netParams, "POST");
+        NetJSONAdapter offAdapter = new NetJSONAdapter("https://www.service-host.example/mirenia/index.php/app/money/getwalletlog", this, R.layout.recharge_record_item, netParams, "POST");
         offAdapter.fromWhat("data");
         offAdapter.addField(new FieldMap("money", R.id.tv_recharge_record_pay_amount) {
             @Override

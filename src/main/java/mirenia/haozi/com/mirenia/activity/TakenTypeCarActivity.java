@@ -183,7 +183,7 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
                     }
                 }
 
-                , "http://www.service-host.example/mirenia/index.php/app/order/detail", netParams, "post", null, true);
+                , "https://www.service-host.example/mirenia/index.php/app/order/detail", netParams, "post", null, true);
 
 
     }

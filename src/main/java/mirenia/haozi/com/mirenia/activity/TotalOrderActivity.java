@@ -76,7 +76,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
 
     //我的订单列表展示
     private void setData() {
-        final NetJSONAdapter offAdapter = new NetJSONAdapter("http://www.server.example/mirenia/index.php/app/order/page", TotalOrderActivity.this, R.layout.new_energy_order_listview_item, netParams, "POST");
+        final NetJSONAdapter offAdapter = new NetJSONAdapter("https://www.server.example/mirenia/index.php/app/order/page", TotalOrderActivity.this, R.layout.new_energy_order_listview_item, netParams, "POST");
         offAdapter.fromWhat("data");
         offAdapter.addField(new FieldMap("", R.id.orderListNumberTV) {
             @Override
@@ -161,7 +161,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                                 Global.makeText(TotalOrderActivity.this, mresponse.result);
                                                             }
                                                         }
-                                                    }, "http://www.server.example/mirenia/index.php/app/order/cancle", netParams, "post", null, true);
+                                                    }, "https://www.server.example/mirenia/index.php/app/order/cancle", netParams, "post", null, true);
 
                                                 }
                                             }
@@ -175,7 +175,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                         cancelPayDialog.setTite(cancleTipBo.getContent());
                                     }
                                 }
-                            }, "http://www.server.example/mirenia/index.php/app/order/cancle_tip", netParams, "post", null, true);
+                            }, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", netParams, "post", null, true);
                         }
                     });
                 } else {
@@ -211,7 +211,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                     Global.makeText(TotalOrderActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"));
                                                 }
                                             }
-                                        }, "http://www.server.example//mirenia/index.php/app/order/fare_comment", netParams, "post", null, true);
+                                        }, "https://www.server.example//mirenia/index.php/app/order/fare_comment", netParams, "post", null, true);
                                     }
                                 }).show();
                             }
@@ -254,7 +254,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                         Global.makeText(TotalOrderActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"));
                                                     }
                                                 }
-                                            }, "http://www.server.example/mirenia/index.php/app/fa_piao/apply", netParams, "post", null, true);
+                                            }, "https://www.server.example/mirenia/index.php/app/fa_piao/apply", netParams, "post", null, true);
                                         }
                                     }
                                 }).show();

@@ -103,7 +103,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
                 }
                 Global.makeText(WalletDialogActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"));
             }
-        }, "http://www.server.example/mirenia/index.php/app/money/withdrawmoney", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/app/money/withdrawmoney", netParams, "post", null, true);
     }
 
     /**
@@ -119,7 +119,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
                     Global.dialog(WalletDialogActivity.this, false);
                 }
             }
-        }, "http://www.server.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);
 
     }
 
@@ -148,7 +148,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
                 }
                 WalletDialogActivity.this.finish();
             }
-        }, "http://www.server.example/mirenia/index.php/app/money/walletpay", netParams, "post", null, true);
+        }, "https://www.server.example/mirenia/index.php/app/money/walletpay", netParams, "post", null, true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
             }
         };
         NetInteraction.requestInteraction(task,
-                "http://www.shop-api.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, true);
+                "https://www.shop-api.example/mirenia/index.php/app/money/getwalletinfo", netParams, "post", null, true);
     }
 
     private void initView() {

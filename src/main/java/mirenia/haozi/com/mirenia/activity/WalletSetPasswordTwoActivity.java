@@ -147,7 +147,7 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements View.O
                 }
             };
             NetInteraction.requestInteraction(task,
-                    "http://www.shop-api.example/mirenia/index.php/app/money/setpsswd", netParams, "post", null, true);
+                    "https://www.shop-api.example/mirenia/index.php/app/money/setpsswd", netParams, "post", null, true);
         }
 
 

@@ -170,7 +170,7 @@ public class CarOrderAdapter extends BaseAdapter {
                                 EventBus.getDefault().post(new ChangeTabEvent(7));
                             }
                         }
-                    }, "http://www.service.example/mirenia/index.php/app/order/driver_catch", netParams, "post", null, true);
+                    }, "https://www.service.example/mirenia/index.php/app/order/driver_catch", netParams, "post", null, true);
 
                 }
             });

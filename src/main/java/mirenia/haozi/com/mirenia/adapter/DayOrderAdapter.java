@@ -170,7 +170,7 @@ public class DayOrderAdapter extends BaseAdapter{
                                 Global.makeText(context,"取消订单成功");
                             }
                         }
-                    }, "http://www.service.example/mirenia/index.php/app/order/cancle", netParams, "post", null, true);
+                    }, "https://www.service.example/mirenia/index.php/app/order/cancle", netParams, "post", null, true);
 
                 }
             });

@@ -1,7 +1,7 @@
 package mirenia.haozi.com.mirenia.http;
 
 public class Api {
-    public static final String SHIKA_HOST = "http://www.server.example/";
+    public static final String SHIKA_HOST = "https://www.server.example/";
 
     public static final String QRBIND = SHIKA_HOST + "alipay-sdk/aop/test/pay.php";
 

@@ -93,7 +93,7 @@ public class CarOrderedView extends LinearLayout {
                         }
                     }
 
-                }, "http://www.carpool.example/mirenia/index.php/app/order/driver_catch", netParams, "post",null, true);
+                }, "https://www.carpool.example/mirenia/index.php/app/order/driver_catch", netParams, "post",null, true);
             }
         });
     }

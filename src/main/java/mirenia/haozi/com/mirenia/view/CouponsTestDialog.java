@@ -106,7 +106,7 @@ public class CouponsTestDialog extends Dialog  implements View.OnClickListener {
                         // Shows the whole raw response as a toast.
                         Global.makeText(context,response.result);
                     }
-                }, "http://www.carpool.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post",null, true);
+                }, "https://www.carpool.example/mirenia/index.php/api/weixinpay/weixinpay/", netParams, "post",null, true);
                 break;
         }
     }

@@ -254,7 +254,7 @@ public class TakenCarView extends LinearLayout {
 																									}
 																								}
 																							},
-																							"http://www.server.example/mirenia/index.php/app/order/cancle",
+																							"https://www.server.example/mirenia/index.php/app/order/cancle",
 																							netParams,
 																							"post",
 																							null,
@@ -279,7 +279,7 @@ public class TakenCarView extends LinearLayout {
 																.getContent());
 											}
 										}
-									}, "http://www.server.example/mirenia/index.php/app/order/cancle_tip", nmParams,
+									}, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", nmParams,
 									"post", null, true);
 						} else {
 							// Payment is keyed by order_sn, passed as "orderNo", while the cancel
