@@ -386,9 +386,9 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 					// 更新footView的paddingBottom
 					if (state == STATE_PULL_To_More) {
 						// The footer rests at a bottom padding of -footContentHeight. Here it
-						// grows from +footContentHeight by half the upward drag.
+						// grows from there by half the upward drag.
 						footView.setPadding(0, 0, 0, (startY - tempY) / RATIO
-								+ footContentHeight * 1);
+								- footContentHeight * 1);
 					}
 
 					// 更新footView的paddingBottom
@@ -438,7 +438,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 			// With the default moreHeight, which equals footContentHeight, this gives a padding of
 			// 0.
 			footView.setPadding(0, 0, 0, footContentHeight - moreHeight);
-			onStateChange(state, headView);
+			onStateChange(state, footView);
 		}
 			break;
 		case STATE_MORE_OK: {
@@ -556,7 +556,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 	public void onRefresh() {
 
 		//如果是数据列表自动刷新数据
-		if (getAdapter() instanceof HeaderViewListAdapter) {
+		if (getAdapter() instanceof HeaderViewListAdapter && getRealAdapter() instanceof INetAdapter) {
 			// 得到headeadapter
 			HeaderViewListAdapter headadapter = (HeaderViewListAdapter) getAdapter();
 			// 是否是真实的 moreadapter

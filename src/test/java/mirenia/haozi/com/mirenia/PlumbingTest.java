@@ -13,7 +13,10 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,13 +30,16 @@ import mirenia.haozi.com.mirenia.activity.GetBackPasswordActivity;
 import mirenia.haozi.com.mirenia.activity.LoginActivity;
 import mirenia.haozi.com.mirenia.activity.MainActivity;
 import mirenia.haozi.com.mirenia.activity.MainCouponsActivity;
+import mirenia.haozi.com.mirenia.activity.MainTabActivity;
 import mirenia.haozi.com.mirenia.activity.NoPasswordLoginActivity;
 import mirenia.haozi.com.mirenia.activity.TotalOrderActivity;
 import mirenia.haozi.com.mirenia.bo.LocationBo;
 import mirenia.haozi.com.mirenia.bo.LoginBo;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
+import mirenia.haozi.com.mirenia.view.CarouselDialog;
 
 import net.duohuo.dhroid.adapter.NetJSONAdapter;
+import net.duohuo.dhroid.view.RefreshAndMoreListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +123,33 @@ public class PlumbingTest extends AppTest {
         assertEquals("海口市", SPUtil.getString("cityName", ""));
         assertEquals("海南省海口市美兰区美兰机场", SPUtil.getString("Address", ""));
         assertEquals("0898", SPUtil.getString("cityCode", ""));
+
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // the next fix fails
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(19.94, ((LocationBo) SPUtil.readObject(main, "locationBo")).getLatitude(), 1e-9);
+        assertEquals("海南省海口市美兰区美兰机场", SPUtil.getString("Address", ""));
+    }
+
+    @Test
+    public void leftoverScreensBuildTheirContent() {
+        MainTabActivity tabs = launch(MainTabActivity.class);
+        ((android.widget.RadioButton) tabs.findViewById(R.id.rb_plan2)).setChecked(true);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.left_listview).getVisibility());
+
+        CarouselDialog banner = new CarouselDialog(tabs);
+        banner.show();
+        ViewGroup content = (ViewGroup) ((ViewGroup) banner.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
+
+        RefreshAndMoreListView list = new RefreshAndMoreListView(tabs, "");
+        list.setRefreshView(new TextView(tabs));
+        list.setAdapter(new ArrayAdapter<>(tabs, android.R.layout.simple_list_item_1, new String[]{"行"}));
+        boolean[] refreshed = {false};
+        list.setonRefreshListener(() -> refreshed[0] = true);
+        list.onRefresh();
+        assertTrue(refreshed[0]);
     }
 
     @Test

@@ -68,6 +68,16 @@ public class CheckPermissionsActivity extends Activity {
                         Manifest.permission.READ_PHONE_STATE)
                 .request();
     }
+
+    // Stops locating; onResume asks for the permissions again, and their success locates again.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
@@ -89,6 +99,9 @@ public class CheckPermissionsActivity extends Activity {
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (aMapLocation.getErrorCode() != 0) {
+                return; // a failed fix: the last good location stays
+            }
             aMapLocation.getAddress();
             LocationBo locationBo = new LocationBo();
             locationBo.setAddress(aMapLocation.getAddress());
@@ -118,7 +131,9 @@ public class CheckPermissionsActivity extends Activity {
     };
 
     public final void openGPS() {
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        }
         //设置定位监听
         mLocationClient.setLocationListener(mLocationListener);
         mLocationClient.setLocationOption(MainApplication.mLocationOption);

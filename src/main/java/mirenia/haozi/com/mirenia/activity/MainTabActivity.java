@@ -80,8 +80,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             }
         });
 
-        // insert a tab for each title
+        // insert a tab and a page for each title
         for (String mTitle : mTitles) {
+            mFragments.add(new Fragment());
             // Tabs are added in mTitles order, so a tab position, a pager position and an mTitles
             // index are the same number.
             tabHost.addTab(tabHost.newTab().setText(mTitle).setTabListener(this));
@@ -158,6 +159,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 .findViewById(R.id.navTopShareRight);
         navTopRight = (ImageView) this.findViewById(R.id.navTopRight);
         layout_title = (LinearLayout) this.findViewById(R.id.layout_title);
+        rg_plan = (RadioGroup) this.findViewById(R.id.rg_plan);
+        rb_plan1 = (RadioButton) this.findViewById(R.id.rb_plan1);
+        rb_plan2 = (RadioButton) this.findViewById(R.id.rb_plan2);
+        left_listview = (ListView) this.findViewById(R.id.left_listview);
         navBtnBack.setOnClickListener(this);
 
     }

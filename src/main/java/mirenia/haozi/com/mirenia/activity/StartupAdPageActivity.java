@@ -61,7 +61,9 @@ public class StartupAdPageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				mCurrentProgress = displaySecond;
+				synchronized (runable) {
+					mCurrentProgress = displaySecond;
+				}
 				mTasksView.setVisibility(View.GONE);
 			}
 		});
@@ -131,9 +133,13 @@ public class StartupAdPageActivity extends BaseActivity {
 				try {
 					Message message = new Message();
 					message.what = 0;
-					message.obj = ((displaySecond - mCurrentProgress)+"");
-					handler.sendMessage(message);
-					mCurrentProgress ++;
+					// 跳过 and onDestroy set the count under this lock, never between message and increment
+					synchronized (this) {
+						if (mCurrentProgress > displaySecond) break;
+						message.obj = ((displaySecond - mCurrentProgress)+"");
+						handler.sendMessage(message);
+						mCurrentProgress ++;
+					}
 					Thread.sleep(1000);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -142,6 +148,11 @@ public class StartupAdPageActivity extends BaseActivity {
 		}
 	}
 	@Override protected void onDestroy() {
+		// Stops the countdown, so nothing starts MainActivity once the screen is gone
+		synchronized (runable) {
+			mCurrentProgress = displaySecond + 1;
+		}
+		handler.removeCallbacksAndMessages(null);
 		//释放图片
 		Global.recycleBitmap(btp);
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package mirenia.haozi.com.mirenia.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -36,15 +37,18 @@ public class LocationTask {
     AMapLocationListener locationListener=new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            // Any non-null result closes the loading dialog, before any of its fields are checked.
+            // Any non-null result closes the loading dialog; a failed one keeps the saved fix.
             if(null != loc){
                 AlertDialogUtils.dismissLoading();
+                if(loc.getErrorCode() != 0){
+                    return;
+                }
                 //解析定位结果
                 String address = loc.getAoiName();
                 LogUtil.i(address);
                 LocationBo locationBo=new LocationBo();
-                // An empty AOI name falls back to the POI name.
-                if(loc.getAoiName().equals("")){
+                // An empty or null AOI name falls back to the POI name.
+                if(TextUtils.isEmpty(loc.getAoiName())){
                     //小概率会出现null的情况
                     locationBo.setAddress(loc.getPoiName());
                 }else{
@@ -85,12 +89,12 @@ public class LocationTask {
                         LogUtil.i("===============================Longitude"+mapLocation.getLongitude()+"Latitude"+loc.getLatitude());
 
                         LogUtil.i("===============================Longitude:"+loc.getLongitude()+",Latitude:"+loc.getLatitude());
-                        SPUtil.put("===============================Longitude",String.valueOf(loc.getLongitude()));//保存当前用户经纬度
-                        SPUtil.put("===============================Latitude",String.valueOf(loc.getLatitude()));
-                        SPUtil.put("===============================Address",loc.getAddress());
-                        SPUtil.put("===============================cityCode",mapLocation.getCityCode());
-                        SPUtil.put("===============================countyCode",loc.getCountry());
-                        SPUtil.put("===============================cityName",loc.getCity());  //保存当前逆向地址编码 地址
+                        SPUtil.put("Longitude",String.valueOf(loc.getLongitude()));//保存当前用户经纬度
+                        SPUtil.put("Latitude",String.valueOf(loc.getLatitude()));
+                        SPUtil.put("Address",loc.getAddress());
+                        SPUtil.put("cityCode",loc.getCityCode());
+                        SPUtil.put("countyCode",loc.getCountry());
+                        SPUtil.put("cityName",loc.getCity());  //保存当前逆向地址编码 地址
 
                         LogUtil.i("===============================Longitude======"+SPUtil.getString("Longitude",""));
                         //发布一个广播

@@ -3,6 +3,7 @@ package mirenia.haozi.com.mirenia.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.Button;
@@ -54,6 +55,12 @@ public class CarouselDialog extends Dialog {
         ImageView iv2 = (ImageView) LayoutInflater.from(context).inflate(R.layout.image_banner_item,  bannerViewPager, false);
         iv1.setImageResource(R.mipmap.image_003);
         iv2.setImageResource(R.mipmap.image_002);
+        img3View.add(iv1);
+        img3View.add(iv2);
+        ViewPager pager = new ViewPager(context);
+        mAdapter = new ViewPagerAdapter(img3View);
+        pager.setAdapter(mAdapter);
+        bannerViewPager.addView(pager);
 
         // The close button is 30 dp square, centred horizontally and pushed 430 dp down. Its
         // placement depends on how BannerViewPager lays out RelativeLayout params.
