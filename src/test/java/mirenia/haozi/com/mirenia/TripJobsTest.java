@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import mirenia.haozi.com.mirenia.activity.CarOrderAddActivity;
 import mirenia.haozi.com.mirenia.activity.MainActivity;
@@ -30,7 +31,12 @@ import mirenia.haozi.com.mirenia.activity.TakenTypeCarActivity;
 import mirenia.haozi.com.mirenia.activity.TotalOrderActivity;
 import mirenia.haozi.com.mirenia.activity.WalletDialogActivity;
 import mirenia.haozi.com.mirenia.adapter.CarOrderAdapter;
+import mirenia.haozi.com.mirenia.adapter.DayOrderAdapter;
+import mirenia.haozi.com.mirenia.bo.DayOrderItemBo;
+import mirenia.haozi.com.mirenia.bo.OrderBo;
+import mirenia.haozi.com.mirenia.utils.JsonToObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,10 +261,11 @@ public class TripJobsTest extends AppTest {
     }
 
     @Test
-    public void recycledGrabRowShowsAndTakesItsOwnOrder() {
+    public void recycledGrabRowShowsAndTakesItsOwnOrder() throws Exception {
         seed("13950000010", "300", null);
         seedDriver("13950000020");
         Order a = server.order(paid("13950000010")), b = server.order(paid("13950000010"));
+        b.startDt = "1"; // b heads the list
         login("13950000020", "1");
         MainActivity home = launch(MainActivity.class);
         waitFor(() -> card(home.findViewById(R.id.ly_grab_orders), b) != null);
@@ -269,6 +276,7 @@ public class TripJobsTest extends AppTest {
         int pa = list.getPositionForView(item(list, a)), pb = list.getPositionForView(item(list, b));
         View row = adapter.getView(pa, null, list);
         ((CheckBox) row.findViewById(R.id.cb_car_ed)).setChecked(true);
+        assertEquals(a.startDt, adapter.getTime());
         row = adapter.getView(pb, row, list);
         assertTrue(((TextView) row.findViewById(R.id.takencar_tv_adress)).getText().toString().contains(b.startPoint));
         assertTrue(!((CheckBox) row.findViewById(R.id.cb_car_ed)).isChecked());
@@ -276,6 +284,10 @@ public class TripJobsTest extends AppTest {
         row.findViewById(R.id.imageView2).performClick();
         waitFor(() -> b.status == 1);
         assertEquals(5, a.status);
+        DayOrderAdapter day = new DayOrderAdapter(add, List.of(JsonToObject.getObject("{\"status\":0}", OrderBo.class),
+                JsonToObject.getObject("{\"status\":4}", OrderBo.class)));
+        assertEquals(View.GONE, day.getView(1, day.getView(0, null, list), list).findViewById(R.id.btn_operate).getVisibility());
+        assertNull(new DayOrderItemBo(new JSONObject("{\"returnTime\":null}")).getReturnTime());
     }
 
     // ---- helpers ----

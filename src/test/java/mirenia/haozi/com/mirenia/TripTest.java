@@ -114,6 +114,28 @@ public class TripTest extends AppTest {
         assertEquals("HU7182", ((HangbanBo) SPUtil.readObject(app, "hangbanBo")).getFlightNo());
     }
 
+    /** A tip without coordinates is refused with a warning and the screen stays; an address with no saved keyword starts no search. */
+    @Test
+    public void tipWithoutPointIsRefused() {
+        LocationBo here = new LocationBo();
+        here.setCityName("海口市");
+        SPUtil.saveObject(app, "locationBo", here);
+        var nowhere = place("某地", "海口市", 0, 0);
+        nowhere.clearLatitude();
+        ShadowPlaces.set(nowhere);
+        for (int t = 0; t < 4; t++) {
+            PoiKeywordSearchActivity a = launch(PoiKeywordSearchActivity.class,
+                    new Intent(app, PoiKeywordSearchActivity.class).putExtra("type", "" + t).putExtra("address", "某地"));
+            assertEquals(null, ShadowDialog.getLatestDialog());
+            type(a, R.id.keyWord, "某地");
+            ListView list = a.findViewById(R.id.listView);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            list.performItemClick(null, 0, 0);
+            assertEquals("该位置不能识别", ShadowToast.getTextOfLatestToast());
+            assertTrue(!a.isFinishing());
+        }
+    }
+
     static void lookUp(HangbanActivity a, String flightNo) {
         type(a, R.id.txt_cancel, flightNo);
         a.findViewById(R.id.txt_cancel).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -124,6 +124,10 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Tip str = (Tip) parent.getAdapter().getItem(position);
+                if (str.getPoint() == null) {
+                    Global.makeText(PoiKeywordSearchActivity.this, "该位置不能识别");
+                    return;
+                }
 
                 if ("0".equals(type)) {
                     carOrderBo = (CarOrderBo) SPUtil.readObject(PoiKeywordSearchActivity.this, "carOrderBo");
@@ -288,10 +292,10 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
      * 开始进行poi搜索
      */
     protected void doSearchQuery() {
-        showProgressDialog();
         currentPage = 0;
         // 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示城市区号或者城市名
         if (!keyWord.equals("")) {
+            showProgressDialog();
             query = new PoiSearch.Query(keyWord, "", "");
             query.setPageSize(1);// 设置每页最多返回多少条poiitem
 
@@ -468,6 +472,12 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         System.out.println("haozi======onCameraChangeFinish");
+    }
+
+    @Override
+    protected void onDestroy() {
+        dissmissProgressDialog();
+        super.onDestroy();
     }
 
     private void initView() {

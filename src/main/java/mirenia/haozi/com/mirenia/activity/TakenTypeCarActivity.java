@@ -216,6 +216,7 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
 
     }
 

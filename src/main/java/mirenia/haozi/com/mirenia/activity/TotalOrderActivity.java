@@ -107,6 +107,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                 if (orderBo.getStatus() == 0) {
                     cancel_order_btn.setVisibility(View.GONE);
                     btn_operate.setVisibility(View.VISIBLE);
+                    btn_operate.setText("去支付");
                     btn_operate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -123,6 +124,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                 } else if (orderBo.getStatus() == 1 || orderBo.getStatus() == 5) {
                     btn_operate.setVisibility(View.GONE);
                     cancel_order_btn.setVisibility(View.VISIBLE);
+                    cancel_order_btn.setText("取消订单");
                     cancel_order_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -44,8 +44,8 @@ public class CarOrderAdapter extends BaseAdapter {
      */
     List<String>orderList=new ArrayList<>();
     /**
-     * Holds the start time of the first order in the list, not of the checked one. It is set
-     * whenever the selection is non-empty and keeps its last value after the selection empties.
+     * Holds the start time of the order checked last. It is set whenever the selection is
+     * non-empty and keeps its last value after the selection empties.
      */
     String start_dt;
     public CarOrderAdapter(Activity context, List<OrderBo> dayOrderItemBos) {
@@ -131,8 +131,7 @@ public class CarOrderAdapter extends BaseAdapter {
                     }
 
                     if(orderList.size()!=0) {
-                        // Always reads index 0, whichever box changed.
-                        start_dt = dayOrderItemBos.get(0).getStart_dt();
+                        start_dt = dayOrderItemBos.get(position).getStart_dt();
                     }
                     LogUtil.i(orderList);
 

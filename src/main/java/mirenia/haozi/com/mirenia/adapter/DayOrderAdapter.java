@@ -123,11 +123,12 @@ public class DayOrderAdapter extends BaseAdapter{
             holder.tv_time_rent.setText(Global.stampToDate(object.getCre_dt()));
         }
 
-        // Status 0 opens the payment screen with the order id and price. Visibility is only ever
-        // set to VISIBLE here, so for statuses other than 0 and 1 the button and its listener keep
-        // their previous state.
+        // Status 0 opens the payment screen with the order id and price. The button is hidden for
+        // statuses other than 0 and 1, so a recycled row keeps no other order's button.
+        holder.btn_operate.setVisibility(View.GONE);
         if (object.getStatus() == 0) {
             holder.btn_operate.setVisibility(View.VISIBLE);
+            holder.btn_operate.setText("去支付");
             holder.btn_operate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,6 +150,7 @@ public class DayOrderAdapter extends BaseAdapter{
         // Status 1 cancels the order with a POST to the cancel endpoint.
         if (object.getStatus() == 1) {
             holder.btn_operate.setVisibility(View.VISIBLE);
+            holder.btn_operate.setText("取消订单");
             holder.btn_operate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,9 +165,8 @@ public class DayOrderAdapter extends BaseAdapter{
                             String strStatus = JSONUtil.getStringNoEmpty(response.jSON(), "code");
 
                             if ("1".equals(strStatus)) {
-                                // Redraws from the same list object. The cancelled order stays in
-                                // the list, so a row only changes if the list is updated
-                                // elsewhere.
+                                // The cancelled order stays in the list with its new status.
+                                object.setStatus(-1);
                                 notifyDataSetChanged();
                                 Global.makeText(context,"取消订单成功");
                             }

@@ -276,9 +276,7 @@ public class DayOrderItemBo extends Entity {
         if (o.has("returnDetail") && !o.isNull("returnDetail")) {
             returnDetail = o.getString("returnDetail");
         }
-        // Unlike its neighbours, returnTime is checked only with has(), so a JSON null is not
-        // skipped.
-        if (o.has("returnTime")) {
+        if (o.has("returnTime") && !o.isNull("returnTime")) {
             returnTime = o.getString("returnTime");
         }
         if (o.has("returnZuoBiao") && !o.isNull("returnZuoBiao")) {

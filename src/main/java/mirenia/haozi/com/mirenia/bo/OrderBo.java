@@ -41,6 +41,9 @@ public class OrderBo extends Entity {
 	public int getStatus() {
 		return status;
 	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
 	/**
 	 * Label computed from status, with the same texts as TakenCarView. Unknown codes give "".
 	 */
