@@ -42,7 +42,7 @@ class Accounts {
         int minutes = r.p("outtim") != null && r.p("outtim").matches("\\d{1,3}") ? Integer.parseInt(r.p("outtim")) : 15;
         String code = StubServer.code6();
         s.smsCodes.put(tel + "|" + typex, new String[]{code, String.valueOf(System.currentTimeMillis() + minutes * 60000L)});
-        return env("200", "验证码已发送", code);
+        return env("200", "验证码已发送", null); // the code goes to the phone only
     }
 
     Object register(Req r) {

@@ -45,19 +45,14 @@ class Wallet {
         return m("code", "200", "msg", "", "money", u.money.toPlainString(), "data", m("money", u.money.toPlainString()));
     }
 
-    /** Sets the payment password: with phone and SMS code for that phone's user, otherwise for the token's user. */
+    /** Sets the payment password of the phone's user, with the SMS code sent to that phone. */
     Object setPassword(Req r) {
         String passwd = r.p("passwd");
         if (passwd == null || !passwd.matches("\\d{6}")) throw new Fail("0", "支付密码为6位数字");
-        User u;
-        if (r.p("phone") != null || r.p("vcode") != null) {
-            String tel = Accounts.phone(r, "phone");
-            u = s.users.get(tel);
-            if (u == null) throw new Fail("0", "该手机号未注册");
-            new Accounts(s).checkCode(tel, "3", r.p("vcode"));
-        } else {
-            u = r.login("0");
-        }
+        String tel = Accounts.phone(r, "phone");
+        User u = s.users.get(tel);
+        if (u == null) throw new Fail("0", "该手机号未注册");
+        new Accounts(s).checkCode(tel, "3", r.p("vcode"));
         u.payPasswd = passwd;
         return env("200", "设置支付密码成功", null);
     }

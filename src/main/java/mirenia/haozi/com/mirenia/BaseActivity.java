@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Base of the app's screens: one request-parameter map per screen (its keys are kept across
- * requests) and a silent re-login for when the server refuses the stored token.
+ * requests) and a re-login for when the server refuses the stored token.
  */
 public class BaseActivity extends Activity {
 
@@ -43,9 +43,9 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * The token was refused: logs in again with the tel, passwd and usertype that LoginActivity
-     * saved, then calls isForce(). With nothing saved, or when that login fails, opens
-     * LoginActivity.
+     * The token was refused: opens LoginActivity, as LoginActivity keeps no password on the device.
+     * Only a tel and passwd saved in SP by an older version log in again silently (then isForce());
+     * when that login fails, LoginActivity opens too.
      */
     protected void Rlogin() {
         String tel = SPUtil.getString("tel", "");

@@ -3,7 +3,6 @@ package mirenia.haozi.com.mirenia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,19 +233,18 @@ public class AccountTest extends AppTest {
         }
     }
 
+    /** A wrong SMS code is refused by the server at registration; the reply to the code request does not carry it. */
     @Test
     public void registrationRules() {
-        LoginActivity login = launch(LoginActivity.class);
+        assertTrue(post("home/vcode/getsmscode", null, "phone", "13910000031", "typex", "1").isNull("data"));
         NoPasswordLoginActivity sms = launch(NoPasswordLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoPasswordLoginActivity.class).putExtra("data", 0));
         type(sms, R.id.mobilePhone, "13910000031");
         click(sms, R.id.getCheckCode);
-        waitFor(() -> server.smsCode("13910000031", "1") != null);
+        waitFor(() -> !sms.findViewById(R.id.getCheckCode).isEnabled());
         type(sms, R.id.checkCode, "000000".equals(server.smsCode("13910000031", "1")) ? "111111" : "000000");
         click(sms, R.id.nextStep);
-        assertEquals("验证码错误", toast());
-        assertNull(shadowOf(sms).getNextStartedActivity());
-        LoginFillInfoActivity fill = next(smsStep(login, R.id.tv_zhuche, "13910000031", "1"), LoginFillInfoActivity.class);
+        LoginFillInfoActivity fill = next(sms, LoginFillInfoActivity.class);
         click(fill, R.id.ok);
         assertEquals("请输入密码", toast());
         type(fill, R.id.carId, "secret1");
@@ -261,6 +259,9 @@ public class AccountTest extends AppTest {
         type(fill, R.id.me_info_name_time, "2020-01-01");
         click(fill, R.id.ok);
         assertEquals("请上传车辆相片", toast());
+        fill.findViewById(R.id.rb_type0).performClick();
+        click(fill, R.id.ok);
+        waitFor(() -> "验证码错误或已过期".equals(toast()));
         assertNull(server.user("13910000031"));
         // a password reset needs a registered phone
         NoPasswordLoginActivity reset = launch(NoPasswordLoginActivity.class,
@@ -295,6 +296,9 @@ public class AccountTest extends AppTest {
         type(back, R.id.password, "newpw1");
         click(back, R.id.btn_submit);
         assertEquals("请再次输入新密码", toast());
+        type(back, R.id.password2, "newpw2");
+        click(back, R.id.btn_submit);
+        assertEquals("两次密码输入不一样，请重新输入", toast());
         type(back, R.id.password2, "newpw1");
         click(back, R.id.btn_submit);
         waitFor(() -> "验证码错误或已过期".equals(toast()));
@@ -355,30 +359,16 @@ public class AccountTest extends AppTest {
         assertEquals("pass81", server.user("13910000081").passwd);
     }
 
-    /** An expired token: BaseActivity.Rlogin logs in again with what was saved, or opens the login screen. */
+    /** No password is kept on the device, so on an expired token BaseActivity.Rlogin opens the login screen. */
     @Test
-    public void expiredTokenLogsInAgainOrAsksForLogin() {
-        seed("13910000091", "pass91", "2");
+    public void expiredTokenAsksForLogin() {
+        seed("13910000091", "pass91", "0");
+        SPUtil.put("passwd", "pass91");   // as an older version left it
+        loginOnScreen("13910000091", "pass91");
+        assertEquals("", SPUtil.getString("passwd", ""));
         SPUtil.put("token", "expired");
-        SPUtil.put("tel", "13910000091");
-        SPUtil.put("passwd", "pass91");
-        SPUtil.put("usertype", "2");
         MeActivity me = launch(MeActivity.class);
-        waitFor(() -> text(me, R.id.me_name).equals("N13910000091"));
-        assertNotEquals("expired", SPUtil.getString("token", ""));
-        assertEquals(View.VISIBLE, me.findViewById(R.id.ly_car_renzhen).getVisibility());
-        assertNull(shadowOf(me).getNextStartedActivity());
-        // the saved password no longer works
-        SPUtil.put("token", "expired");
-        SPUtil.put("passwd", "old");
-        MeActivity me2 = launch(MeActivity.class);
-        waitFor(() -> shadowOf(me2).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(me2).getNextStartedActivity().getComponent().getClassName());
-        // nothing saved
-        SPUtil.clearSpf();
-        SPUtil.put("token", "expired");
-        MeActivity me3 = launch(MeActivity.class);
-        waitFor(() -> shadowOf(me3).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(me3).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 }

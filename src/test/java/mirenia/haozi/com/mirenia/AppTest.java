@@ -87,7 +87,6 @@ public abstract class AppTest {
     /** Logs in at the server (password 123456) and saves what LoginActivity saves; answers the token. */
     protected static String login(String tel, String type) {
         SPUtil.put("tel", tel);
-        SPUtil.put("passwd", "123456");
         SPUtil.put("usertype", type);
         JSONObject reply = post("app/user/login", null, "tel", tel, "passwd", "123456", "type", type);
         LoginBo bo = JsonToObject.getObject(reply.toString(), LoginBo.class);

@@ -133,6 +133,7 @@ public class PlumbingTest extends AppTest {
                 server.order(o.getJSONObject("data").getString("order_id")).creDt = cre;
             }
             SPUtil.put("token", "stale-token");
+            SPUtil.put("passwd", "123456"); // as an older version saved it
             TotalOrderActivity a = launch(TotalOrderActivity.class);
             ListView list = (ListView) a.findViewById(R.id.mPullToRefreshListView);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

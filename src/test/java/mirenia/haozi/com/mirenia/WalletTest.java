@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -22,9 +23,11 @@ import java.util.Map;
 
 import mirenia.haozi.com.mirenia.activity.*;
 import mirenia.haozi.com.mirenia.bo.LoginBo;
+import mirenia.haozi.com.mirenia.fragment.MyCouponsFragment;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +145,11 @@ public class WalletTest extends AppTest {
         assertTrue(menu.getContentView().findViewById(R.id.lin_home).performClick());
         Activity manage = next(w, WalletManageActivity.class);
         click(manage, R.id.ly_wallet_revisions_password);
-        setPassword(manage, "222222");
+        NoPasswordLoginActivity sms = next(manage, NoPasswordLoginActivity.class);
+        type(sms, R.id.mobilePhone, tel);
+        enterSmsCode(sms, tel, "3");
+        click(sms, R.id.nextStep);
+        setPassword(sms, "222222");
         assertEquals("222222", server.user(tel).payPasswd);
     }
 
@@ -150,9 +157,7 @@ public class WalletTest extends AppTest {
     public void differingPasswordsAreNotSaved() throws Exception {
         String tel = "13930000020";
         login(tel, "10", "111111", "");
-        Activity manage = launch(WalletManageActivity.class);
-        click(manage, R.id.ly_wallet_revisions_password);
-        WalletSetPasswordActivity one = next(manage, WalletSetPasswordActivity.class);
+        WalletSetPasswordActivity one = launch(WalletSetPasswordActivity.class);
         pin(one, R.id.gd_wallet_password, "333333");
         WalletSetPasswordTwoActivity two = next(one, WalletSetPasswordTwoActivity.class);
         pin(two, R.id.gd_wallet_password, "333334");
@@ -173,6 +178,14 @@ public class WalletTest extends AppTest {
         click(f, R.id.nextStep);
         setPassword(f, "444444");
         assertEquals("444444", server.user(tel).payPasswd);
+    }
+
+    @Test
+    public void couponsFragmentFindsItsList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MyCouponsFragment.newInstance("0")).commitNow();
+        assertTrue(host.findViewById(R.id.coupon_list) instanceof ListView);
     }
 
     @Test

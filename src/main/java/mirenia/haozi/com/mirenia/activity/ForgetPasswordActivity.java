@@ -221,8 +221,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void stopTimekeeping(){
         // Resets the counter that run() reads. Because run() increments after calling this, the
-        // counter ends at 2 after a full countdown.
-        values=1;
+        // counter ends at 0 after a full countdown, so the next one starts at 60 seconds.
+        values=-1;
         // Drops any pending tick so a late run() cannot overwrite the restored button.
         mHandler.removeCallbacks(runnable);
         // The restored button offers a resend only if the current number is still valid.
@@ -333,6 +333,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             values++;
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+    }
+
     /**
      * 终止登录
      */

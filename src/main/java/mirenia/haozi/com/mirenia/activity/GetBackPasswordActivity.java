@@ -28,8 +28,8 @@ import net.duohuo.dhroid.net.Response;
 import org.json.JSONObject;
 
 /**
- * Sets a new password after SMS verification. The SMS code arrives in extra "data" and the phone
- * in "data1".
+ * Sets a new password after SMS verification. The SMS code typed on the step before arrives in
+ * extra "data" and the phone in "data1"; the server checks the code with the new password.
  */
 public class GetBackPasswordActivity extends BaseActivity implements
         View.OnClickListener {
@@ -113,6 +113,10 @@ public class GetBackPasswordActivity extends BaseActivity implements
         String password2String = password2.getText().toString().trim();
         if (TextUtils.isEmpty(password2String)) {
             Toast.makeText(this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!password2String.equals(passwordString)) {
+            Toast.makeText(this, "两次密码输入不一样，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
         netParams.put("phone",mobile);

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 
     private void getLogin(String mobile, String password, int tyep) {
         SPUtil.put("tel", mobile);
-        SPUtil.put("passwd", password);
+        SPUtil.put("passwd", null);// 密码不存本机（并清除旧版存下的）
         SPUtil.put("usertype", tyep + "");
         netParams.put("tel", mobile);
         netParams.put("passwd", password);

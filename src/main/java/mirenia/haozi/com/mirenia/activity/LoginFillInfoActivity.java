@@ -55,7 +55,8 @@ import mirenia.haozi.com.mirenia.utils.SPUtil;
 import mirenia.haozi.com.mirenia.view.CusProgressDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -408,11 +409,10 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Checks run in order and stop at the first failure. ed_carId holds the password, as its toast
-     * shows. It is compared untrimmed against the trimmed second entry, so a trailing space in the
-     * first field makes them differ.
+     * shows. Both entries are compared trimmed.
      */
     private void submitButton() {
-        String carSting = ed_carId.getText().toString();
+        String carSting = ed_carId.getText().toString().trim();
         if (Global.isEmpty(carSting)) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
@@ -424,6 +424,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Required for every type, although only the driver request sends it.
                 emergency_tel = phone_1.getText().toString().trim();
+                emergency_contact = ed_name.getText().toString().trim();
                 if (TextUtils.isEmpty(emergency_tel)) {
                     Toast.makeText(this, "请输入紧急联系人电话", Toast.LENGTH_SHORT).show();
                 } else {
@@ -783,7 +784,9 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                     // The full image is decoded from temp.jpg and saved again under a name like
                     // licenseFrontImg-<millis>.jpg. This way each shot is kept separately even
                     // though temp.jpg is overwritten.
-                    Bitmap bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap2 = BitmapFactory.decodeStream(in);
+                    in.close();
                     //加入时间戳
                     String temp = "" + System.currentTimeMillis(); // to string right now for uniqueness
                     String name = String.format("licenseFrontImg-%s.jpg", temp);
@@ -793,7 +796,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                         byte[] bytes = ImageUtility.getDataFromFilePath(licenseFrontImg);
                         addImage(bytes);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

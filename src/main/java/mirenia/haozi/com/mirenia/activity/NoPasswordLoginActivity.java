@@ -72,7 +72,6 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 			String code = JSONUtil.getStringNoEmpty(jsonobj, "code");
 			String msg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
 
-			codeNumber = JSONUtil.getStringNoEmpty(jsonobj, "data");
 			System.out.println("msg= " + msg);
 			if (code.equals("200")) {
 				mHandler.postDelayed(runnable, 1000);
@@ -261,7 +260,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 	private int values = 0;
 
 	private void stopTimekeeping() {
-		values = 1;
+		values = -1;// run() 随后加一，下次倒计时从60秒开始
 		mHandler.removeCallbacks(runnable);
 		if (isMobileNO(mobileNumber.getText().toString())) {
 			getCheckCode.setText("重新发送");
@@ -404,23 +403,21 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 				nextStep.setEnabled(false);
 				break;
 			case R.id.nextStep:
-				if (checkCode.getText().toString().trim().equals(codeNumber)) {
-					Intent intent;
-					if (type == 0) {//注册
-						intent = new Intent(this, LoginFillInfoActivity.class);
-						intent.putExtra("data2", "0");
-					} else if (type == 1) {//忘记密码
-						intent = new Intent(this, GetBackPasswordActivity.class);
-					} else {//设置钱包密码
-						intent = new Intent(this, WalletSetPasswordActivity.class);
-					}
-					intent.putExtra("data", codeNumber);
-					intent.putExtra("data1", mobileNumber.getText().toString());
-					startActivity(intent);
-					finish();
-				} else {
-					Global.makeText(NoPasswordLoginActivity.this, "验证码错误");
+				// 验证码由下一步的请求（注册、重置密码、设置支付密码）交服务器核对
+				codeNumber = checkCode.getText().toString().trim();
+				Intent intent;
+				if (type == 0) {//注册
+					intent = new Intent(this, LoginFillInfoActivity.class);
+					intent.putExtra("data2", "0");
+				} else if (type == 1) {//忘记密码
+					intent = new Intent(this, GetBackPasswordActivity.class);
+				} else {//设置钱包密码
+					intent = new Intent(this, WalletSetPasswordActivity.class);
 				}
+				intent.putExtra("data", codeNumber);
+				intent.putExtra("data1", mobileNumber.getText().toString());
+				startActivity(intent);
+				finish();
 
 				break;
 			case R.id.navBtnBack:
@@ -444,6 +441,12 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 	public void onBackPressed() {
 		super.onBackPressed();
 		cancelLoginView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(runnable);
 	}
 
 }

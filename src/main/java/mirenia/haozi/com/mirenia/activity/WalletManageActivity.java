@@ -50,8 +50,8 @@ public class WalletManageActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ly_wallet_revisions_password:
-                Intent intent4= new Intent(WalletManageActivity.this, WalletSetPasswordActivity.class);
-                intent4.putExtra("type","revisions");
+                Intent intent4= new Intent(WalletManageActivity.this, NoPasswordLoginActivity.class);
+                intent4.putExtra("data", 2);// 短信验证后设置新的支付密码
                 startActivity(intent4);
                 break;
             case R.id.ly_wallet_forget_password:

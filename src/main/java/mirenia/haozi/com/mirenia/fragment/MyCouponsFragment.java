@@ -63,6 +63,7 @@ public class MyCouponsFragment extends Fragment
     {
 
         mViewRoot = inflater.inflate(R.layout.fragment_coupon, container, false);
+        mListView = (ListView) mViewRoot.findViewById(R.id.coupon_list);
         mListView.setCacheColorHint(getResources().getColor(R.color.listviewCacheColorHint));
         mListView.setDivider(getResources().getDrawable(R.drawable.listviewDivider));
         mListView.setDividerHeight(0);
