@@ -168,7 +168,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void j20RecoverPaymentPasswordBySmsCode() throws Exception {
-        String tel = "13930000021";
+        String tel = "17730000021";
         login(tel, "10", "111111", "");
         Activity manage = launch(WalletManageActivity.class);
         click(manage, R.id.ly_wallet_forget_password);

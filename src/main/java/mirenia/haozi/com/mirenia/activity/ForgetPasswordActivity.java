@@ -189,10 +189,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      *判断手机号
      */
     public static boolean isMobileNO(String mobiles){
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1]\\d{10}";//"[1]"代表第1位为数字1，"\\d{10}"代表后面是可以是0～9的数字，有10位（与注册时的校验相同）。
         // Null or empty input returns false before the regex is tried. matches() needs the whole
-        // string to fit, so exactly 11 digits pass: "13812345678" passes, "138123456789" and
-        // "14812345678" fail.
+        // string to fit, so exactly 11 digits pass: "13812345678" and "17712345678" pass,
+        // "138123456789" fails.
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
 
