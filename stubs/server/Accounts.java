@@ -181,6 +181,7 @@ class Accounts {
     Object certify(Req r) {
         String name = r.need("name", "请输入姓名"), fid = r.need("fid", "请输入身份证号");
         if (fid.length() != 18) throw new Fail("0", "身份证号码应为18位");
+        if (!fid.toUpperCase().matches("\\d{17}[\\dX]")) throw new Fail("0", "身份证号码格式错误");
         String id = "CT" + StubServer.code6() + StubServer.code6();
         User u = r.user();
         s.certifies.put(id, new String[]{name, fid.toUpperCase(), u == null ? null : u.tel});

@@ -42,6 +42,7 @@ import server.StubServer.User;
 /** The Me page and what it opens: profile, settings, notices, share, feedback, call, certification (J07, J08, J10-J16). */
 public class MeTest extends AppTest {
     private static final String ID = "11010519491231002X";
+    private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     @Test
     public void mePageShowsAccountAndOpensItsEntries() throws Exception {
@@ -172,6 +173,10 @@ public class MeTest extends AppTest {
         Intent call = shadowOf(me).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:000000000000", call.getDataString());
+        // Without the permission (the login screens show it after a refusal) the row asks again instead of calling.
+        shadowOf(me.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        tel.findViewById(R.id.linTel).performClick();
+        assertEquals(ASK, shadowOf(me).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -188,13 +193,16 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void realNameRefusesShortIdAndWrongCheckDigit() throws Exception {
+    public void realNameRefusesShortMalformedAndWrongIds() throws Exception {
         login("13920000006", user("13920000006", "2").type);
         NameAuthenticationActivity form = launch(NameAuthenticationActivity.class);
         type(form, R.id.user_name, "李四");
         type(form, R.id.user_id_number, ID.substring(0, 17));
         click(form, R.id.btn_name);
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.user_id_number, ID.substring(0, 17) + "Y");
+        click(form, R.id.btn_name);
+        waitFor(() -> "身份证号码格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         RealNameActivity result = certify("李四", ID.substring(0, 17) + "1");
         waitFor(() -> "未通过".equals(text(result, R.id.tv_adopt)));
@@ -226,6 +234,29 @@ public class MeTest extends AppTest {
         assertTrue(imgs[0].startsWith("http://img.app.example/") && !imgs[0].endsWith("/c1"));
         assertEquals("http://img.app.example/c4", imgs[3]);
         assertEquals("2015-06-01", u.car.get("check_date"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void licencePhotoLoadingEndsOnCancelRefusalAndFailedUpload() throws Exception {
+        login("13920000008", user("13920000008", "2").type);
+        MeUnAuthInfoActivity auth = launch(MeUnAuthInfoActivity.class);
+        shadowOf(auth).receiveResult(sheet(auth, R.id.me_authinfo_idcard_up_img, 1), Activity.RESULT_CANCELED, null);
+        assertFalse(dialogShown());
+        assertEquals(ASK, sheet(auth, R.id.me_authinfo_idcard_up_img, 0).getAction());
+        auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadowOf(auth).getNextStartedActivity());
+        assertEquals("权限已拒绝", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShown());
+        pickPicture(auth, R.id.me_authinfo_idcard_up_img);
+        System.setProperty("stubs.server", "http://127.0.0.1:1"); // the upload host is unreachable
+        try {
+            waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("stubs.server", server.url());
+        }
+        assertFalse(dialogShown());
     }
 
     private static User user(String tel, String type) {
@@ -261,17 +292,16 @@ public class MeTest extends AppTest {
         click(form, R.id.btn_name);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent link = shadowOf(form).getNextStartedActivity();
+        assertTrue(form.isFinishing());
         assertTrue(link.getDataString().startsWith("mirenia://realname"));
         assertEquals(RealNameActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
         return launch(RealNameActivity.class, link);
     }
 
-    /** Taps viewId, chooses the gallery in the sheet, picks a picture and crops it. */
+    /** Taps viewId, chooses the gallery in the sheet, picks a picture and crops it; the upload is left to the caller's wait. */
     private static void pickPicture(Activity a, int viewId) throws Exception {
-        click(a, viewId);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(1).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = sheet(a, viewId, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(a).getNextStartedActivity();
@@ -282,7 +312,17 @@ public class MeTest extends AppTest {
             Bitmap.createBitmap(80, 38, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        idle();
+    }
+
+    /** Taps viewId and the sheet's row (0 camera, 1 gallery); answers what that started. */
+    private static Intent sheet(Activity a, int viewId, int row) {
+        click(a, viewId);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(row).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     private static Intent chosen(Intent chooser) {

@@ -37,8 +37,8 @@ import mirenia.haozi.com.mirenia.view.ActionSheetDialog;
 import mirenia.haozi.com.mirenia.view.WaitProgressDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.duohuo.dhroid.net.JSONUtil;
 import net.duohuo.dhroid.net.NetTask;
@@ -196,8 +196,11 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Global.makeText(MeInfoActivity.this, "图片上传失败");
                             }
 
+                        } else {
+                            Global.makeText(MeInfoActivity.this, "图片上传失败");
                         }
                     }
                 }, null);
@@ -440,23 +443,24 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                     startPhotoZoom(photoUri, SELECT_PIC_BY_PICK_PHOTO_AFTER_CUT);   //从相册返回的数据
                     break;
                 case SELECT_PIC_BY_TAKE_PHOTO_AFTER_CUT:               //拍照事件返回~~~把照片设置到Imageview上
-                    try {
+                    try (InputStream crop = this.getContentResolver().openInputStream(imageCropUri);
+                         InputStream photo = this.getContentResolver().openInputStream(imageUri)) {
                         // decodeStream returns null if the crop file cannot be decoded.
-                        Bitmap bit = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageCropUri));
-                        Bitmap bit1 = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
+                        Bitmap bit = BitmapFactory.decodeStream(crop);
+                        Bitmap bit1 = BitmapFactory.decodeStream(photo);
                         setDoPhotoResultView(bit);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
 
                 case SELECT_PIC_BY_PICK_PHOTO_AFTER_CUT:             //裁剪事件返回~~方法同拍照
-                    try {
-                        Bitmap bit = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageCropUri));
+                    try (InputStream crop = this.getContentResolver().openInputStream(imageCropUri)) {
+                        Bitmap bit = BitmapFactory.decodeStream(crop);
                         // Only the gallery path passes the bitmap through ImageUtils.imageZoom
                         // before saving.
                         setDoPhotoResultView(ImageUtils.imageZoom(bit, 50));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;

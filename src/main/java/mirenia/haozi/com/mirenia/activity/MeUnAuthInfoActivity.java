@@ -53,7 +53,8 @@ import mirenia.haozi.com.mirenia.view.ActionSheetDialog;
 import mirenia.haozi.com.mirenia.view.CusProgressDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -340,9 +341,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         //设置时间区间
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1960,0,0);
+        startDate.set(1960,0,1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(selectedDate.get(Calendar.YEAR),11,30);
+        endDate.set(selectedDate.get(Calendar.YEAR),11,31);
         //时间选择器
         pvTime = new TimePickerBuilder(MeUnAuthInfoActivity.this, new OnTimeSelectListener() {
             @Override
@@ -480,7 +481,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == WRITE_COARSE_LOCATION_REQUEST_CODE){
+        if(requestCode == WRITE_COARSE_LOCATION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 String picGallyPath = Environment.getExternalStorageDirectory().getPath();
@@ -511,6 +512,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 Global.makeText(MeUnAuthInfoActivity.this, "内存卡不存在");
             }
         }else {
+            AlertDialogUtils.dismissLoading();
             Toast.makeText(this,"权限已拒绝", Toast.LENGTH_LONG).show();
         }
     }
@@ -621,6 +623,8 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The loading shown when the licence image was tapped ends with the camera, gallery or crop.
+        AlertDialogUtils.dismissLoading();
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case SELECT_PIC_BY_TAKE_PHOTO:
@@ -633,23 +637,25 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 case SELECT_PIC_BY_TAKE_PHOTO_AFTER_CUT:
                     me_authinfo_idcard_up_img.setImageURI(imageCropUri);
                     Bitmap orgBitmap;
-                    try {
-                        orgBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                    try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
+                        orgBitmap = BitmapFactory.decodeStream(in);
                         setDoPhotoResultView(orgBitmap);
                         bitmaps.add(orgBitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     break;
                 case SELECT_PIC_BY_PICK_PHOTO_AFTER_CUT:
                     me_authinfo_idcard_up_img.setImageURI(imageCropUri);
                     Bitmap bitmap;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                    try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
                         setDoPhotoResultView(bitmap);
                         bitmaps.add(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     break;
             }
@@ -721,6 +727,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    AlertDialogUtils.dismissLoading();
+                                    Global.makeText(MeUnAuthInfoActivity.this, "图片上传失败");
                                 }
                             }
                         }, null);

@@ -110,21 +110,21 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                     JSONObject jsonobj = response.jSON();
                     String token = JSONUtil.getStringNoEmpty(jsonobj, "url");
                     String bizno = JSONUtil.getStringNoEmpty(jsonobj, "certify_id");
-                    // Only a non-empty "url" starts verification. The certify_id is kept as
-                    // "bizno" together with the submitted name and number.
+                    // Only a non-empty "url" starts verification and closes the screen. The
+                    // certify_id is kept as "bizno" together with the submitted name and number.
                     if (!Global.isEmpty(token)) {
                         SPUtil.put("renzhengName", name);
                         SPUtil.put("renzhengNumber", number);
                         SPUtil.put("bizno", bizno);
                         Utils.doVerify(token, NameAuthenticationActivity.this);
-
+                        finish();
+                    } else {
+                        Global.makeText(NameAuthenticationActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"));
                     }
                 }
             };
             NetInteraction.requestInteraction(task, "https://www.shuttle.example/alipay-sdk/aop/test/renzheng.php", netParams,
                     "post", null, true);
-            // The screen is closed as soon as the request is sent, whatever the response.
-            finish();
         }
     }
 }

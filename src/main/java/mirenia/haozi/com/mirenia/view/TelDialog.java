@@ -1,12 +1,16 @@
 package mirenia.haozi.com.mirenia.view;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -56,14 +60,18 @@ public class TelDialog extends Dialog{
         tel_tv.setText("服务热线：" + tel);
         linTel = (LinearLayout) findViewById(R.id.linTel);
         linTel.setOnClickListener(new View.OnClickListener() {
-            // ACTION_CALL still needs the CALL_PHONE permission at run time; the annotation only
-            // silences the lint check.
+            // ACTION_CALL needs the CALL_PHONE permission at run time; without it the permission is
+            // asked for again with request code 2, which the screens showing this dialog answer.
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:"+tel));
-                context.startActivity(intent);
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 2);
+                } else {
+                    context.startActivity(intent);
+                }
             }
         });
         linCancel = (LinearLayout) findViewById(R.id.linCancel);
