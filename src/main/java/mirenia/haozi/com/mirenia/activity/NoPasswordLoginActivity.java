@@ -74,6 +74,8 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 
 			System.out.println("msg= " + msg);
 			if (code.equals("200")) {
+				mHandler.removeCallbacks(runnable);// 倒计时中再次获取：重新从60秒开始，只留一个计时
+				values = 0;
 				mHandler.postDelayed(runnable, 1000);
 				getCheckCode.setEnabled(false);
 			} else {
