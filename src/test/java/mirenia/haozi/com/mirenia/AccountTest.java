@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -75,17 +74,7 @@ public class AccountTest extends AppTest {
 
     /** Waits until every dialog shown so far (progress, loading) has closed: the requests are done. */
     private static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
-    /** The SMS-code step: asks the server for a code for the phone and types what it sent. */
-    private static NoPasswordLoginActivity smsStep(Activity login, int link, String tel, String typex) {
-        click(login, link);
-        NoPasswordLoginActivity sms = next(login, NoPasswordLoginActivity.class);
-        type(sms, R.id.mobilePhone, tel);
-        enterSmsCode(sms, tel, typex);
-        click(sms, R.id.nextStep);
-        return sms;
+        waitFor(() -> !dialogShown());
     }
 
     private static void clickText(View v, String text) {

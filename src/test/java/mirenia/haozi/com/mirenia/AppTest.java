@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import mirenia.haozi.com.mirenia.activity.NoPasswordLoginActivity;
 import mirenia.haozi.com.mirenia.bo.LoginBo;
 import mirenia.haozi.com.mirenia.utils.JsonToObject;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -138,6 +141,21 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertTrue("cannot click " + v, v.performClick());
         idle();
+    }
+
+    /** The SMS-code step: opens it through link, asks the server for a code for the phone, types it and goes on. */
+    protected static NoPasswordLoginActivity smsStep(Activity from, int link, String tel, String typex) {
+        click(from, link);
+        NoPasswordLoginActivity sms = next(from, NoPasswordLoginActivity.class);
+        type(sms, R.id.mobilePhone, tel);
+        enterSmsCode(sms, tel, typex);
+        click(sms, R.id.nextStep);
+        return sms;
+    }
+
+    /** Whether a dialog (progress, loading) is still showing. */
+    protected static boolean dialogShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     /** Asks for the SMS code on the screen and types the one the server sent. */

@@ -321,10 +321,6 @@ public class MeTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static boolean dialogShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
-    }
-
     private static Intent chosen(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);

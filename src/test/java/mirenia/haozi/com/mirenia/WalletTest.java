@@ -144,12 +144,7 @@ public class WalletTest extends AppTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.getContentView().findViewById(R.id.lin_home).performClick());
         Activity manage = next(w, WalletManageActivity.class);
-        click(manage, R.id.ly_wallet_revisions_password);
-        NoPasswordLoginActivity sms = next(manage, NoPasswordLoginActivity.class);
-        type(sms, R.id.mobilePhone, tel);
-        enterSmsCode(sms, tel, "3");
-        click(sms, R.id.nextStep);
-        setPassword(sms, "222222");
+        setPassword(smsStep(manage, R.id.ly_wallet_revisions_password, tel, "3"), "222222");
         assertEquals("222222", server.user(tel).payPasswd);
     }
 

@@ -262,7 +262,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 	private int values = 0;
 
 	private void stopTimekeeping() {
-		values = -1;// run() 随后加一，下次倒计时从60秒开始
+		values = 1;
 		mHandler.removeCallbacks(runnable);
 		if (isMobileNO(mobileNumber.getText().toString())) {
 			getCheckCode.setText("重新发送");
