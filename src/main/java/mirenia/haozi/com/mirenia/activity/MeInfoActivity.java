@@ -451,6 +451,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                         setDoPhotoResultView(bit);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Global.makeText(MeInfoActivity.this, "图片读取失败");
                     }
                     break;
 
@@ -462,6 +463,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                         setDoPhotoResultView(ImageUtils.imageZoom(bit, 50));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Global.makeText(MeInfoActivity.this, "图片读取失败");
                     }
                     break;
             }

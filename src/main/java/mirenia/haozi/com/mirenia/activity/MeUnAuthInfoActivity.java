@@ -629,11 +629,11 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
             switch (requestCode) {
                 case SELECT_PIC_BY_TAKE_PHOTO:
                     startPhotoZoom(imageUri, SELECT_PIC_BY_TAKE_PHOTO_AFTER_CUT);
-                    break;
+                    return;
                 case SELECT_PIC_BY_PICK_PHOTO:
                     photoUri = data.getData();
                     startPhotoZoom(photoUri, SELECT_PIC_BY_PICK_PHOTO_AFTER_CUT);
-                    break;
+                    return;
                 case SELECT_PIC_BY_TAKE_PHOTO_AFTER_CUT:
                     me_authinfo_idcard_up_img.setImageURI(imageCropUri);
                     Bitmap orgBitmap;
@@ -643,6 +643,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                         bitmaps.add(orgBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Global.makeText(MeUnAuthInfoActivity.this, "图片读取失败");
                         return;
                     }
                     break;
@@ -655,6 +656,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                         bitmaps.add(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Global.makeText(MeUnAuthInfoActivity.this, "图片读取失败");
                         return;
                     }
                     break;
