@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer.User;
 
-/** Account jobs J03-J06, J09 and the rules under them: codes, passwords, refused logins, Rlogin. */
+/** Accounts and the rules under them: codes, passwords, refused logins, Rlogin. */
 public class AccountTest extends AppTest {
 
     private static void seed(String tel, String passwd, String type) {

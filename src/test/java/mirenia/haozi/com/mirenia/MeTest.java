@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer.User;
 
-/** The Me page and what it opens: profile, settings, notices, share, feedback, call, certification (J07, J08, J10-J16). */
+/** The Me page and what it opens: profile, settings, notices, share, feedback, call, certification. */
 public class MeTest extends AppTest {
     private static final String ID = "11010519491231002X";
     private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";

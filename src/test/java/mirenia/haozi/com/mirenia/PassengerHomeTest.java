@@ -26,7 +26,7 @@ import mirenia.haozi.com.mirenia.bo.CarOrderBo;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 import server.StubServer.Order;
 
-/** Issue 6: a passenger fills both drafts through the screens the home screen opens and places both orders. */
+/** A passenger fills both drafts through the screens the home screen opens and places both orders. */
 @Config(shadows = ShadowPlaces.class)
 public class PassengerHomeTest extends AppTest {
     static final String P = "13940000011";

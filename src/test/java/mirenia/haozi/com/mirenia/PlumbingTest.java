@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** The rules the stand-ins, the app's own classes and the server carry, shown through the screens (issues 3-5). */
+/** The rules the stand-ins, the app's own classes and the server carry, shown through the screens. */
 @Config(shadows = ShadowPlaces.class)
 public class PlumbingTest extends AppTest {
 

@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer.Order;
 
-/** J31 pay, J32 cancel, J33 rate, J34 invoice, J35 grab, and the driver's part of the home screen. */
+/** Paying, cancelling, rating, invoices, grabbing orders, and the driver's part of the home screen. */
 public class TripJobsTest extends AppTest {
 
-    // ---- J31 pay for an order ----
+    // ---- pay for an order ----
 
     @Test
     public void payWithCouponFromWallet() {
@@ -108,7 +108,7 @@ public class TripJobsTest extends AppTest {
         assertTrue(fail.isFinishing());
     }
 
-    // ---- J32 cancel with a reason ----
+    // ---- cancel with a reason ----
 
     @Test
     public void cancelPaidOrderWithReason() {
@@ -144,7 +144,7 @@ public class TripJobsTest extends AppTest {
         assertEquals(5, o.status);
     }
 
-    // ---- J33 rate the driver, J34 request an invoice ----
+    // ---- rate the driver, request an invoice ----
 
     @Test
     public void rateTheDriver() {
@@ -188,7 +188,7 @@ public class TripJobsTest extends AppTest {
         assertEquals(View.GONE, ask.getVisibility());
     }
 
-    // ---- the driver: home screen and J35 ----
+    // ---- the driver: home screen and grabbing orders ----
 
     @Test
     public void driverGrabsAndDrivesFromHome() {

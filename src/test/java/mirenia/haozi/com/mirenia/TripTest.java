@@ -53,7 +53,7 @@ import mirenia.haozi.com.mirenia.eventbus.ChangeTabEvent;
 import mirenia.haozi.com.mirenia.utils.Global;
 import mirenia.haozi.com.mirenia.utils.SPUtil;
 
-/** J26-J30: choosing places, the flight lookup, booking for someone else, my orders and the order detail. */
+/** Choosing places, the flight lookup, booking for someone else, my orders and the order detail. */
 @Config(shadows = ShadowPlaces.class)
 public class TripTest extends AppTest {
     static final String P = "13940000001", D = "13940000002";
@@ -89,7 +89,7 @@ public class TripTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J26: a tip for the located city lands in the draft that each type names. */
+    /** A tip for the located city lands in the draft that each type names. */
     @Test
     public void chooseAnAddressForEachType() {
         LocationBo here = new LocationBo();
@@ -143,7 +143,7 @@ public class TripTest extends AppTest {
         idle();
     }
 
-    /** J27: a flight of the server's table for today puts its geocoded arrival airport into the pick-up draft. */
+    /** A flight of the server's table for today puts its geocoded arrival airport into the pick-up draft. */
     @Test
     public void flightLookupFillsThePickUpAirport() {
         SPUtil.put("cityName", "海口市");
@@ -161,7 +161,7 @@ public class TripTest extends AppTest {
         assertEquals("HU7182", ((HangbanBo) SPUtil.readObject(app, "hangbanBo")).getFlightNo());
     }
 
-    /** J28: the seat choices come from the server; name, phone and seats go into the drop-off draft. */
+    /** The seat choices come from the server; name, phone and seats go into the drop-off draft. */
     @Test
     public void bookForSomeoneElse() {
         login(P, 0);
@@ -214,7 +214,7 @@ public class TripTest extends AppTest {
         return a;
     }
 
-    /** J29: my orders pay an unpaid order, open a detail, and cancel a waiting one, the list then reloaded. */
+    /** My orders pay an unpaid order, open a detail, and cancel a waiting one, the list then reloaded. */
     @Test
     public void myOrders() throws Exception {
         login(P, 0);
@@ -268,7 +268,7 @@ public class TripTest extends AppTest {
         assertEquals("取消订单", label(detail(ids[2]).getWindow().getDecorView(), R.id.tv_takencartype_billingWaitTime));
     }
 
-    /** J30: the detail marks start and end on the map, shows the driver to the passenger and the passenger to the driver. */
+    /** The detail marks start and end on the map, shows the driver to the passenger and the passenger to the driver. */
     @Test
     public void orderDetail() throws Exception {
         login(P, 0);

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet jobs J17-J25: open it, set, change and recover the payment password, recharge, withdraw, records, coupons. */
+/** The wallet: open it, set, change and recover the payment password, recharge, withdraw, records, coupons. */
 public class WalletTest extends AppTest {
 
     /** Seeds a passenger and logs in as LoginActivity does. */
@@ -108,7 +108,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j17OpenWalletShowsBalance() throws Exception {
+    public void openWalletShowsBalance() throws Exception {
         login("13930000017", "88.5", "123456", "");
         MeActivity me = launch(MeActivity.class);
         waitFor(() -> text(me, R.id.money_num).equals("88.50元"));
@@ -120,7 +120,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j18SetPaymentPasswordBySmsCode() throws Exception {
+    public void setPaymentPasswordBySmsCode() throws Exception {
         String tel = "13930000018";
         login(tel, "0", null, "");
         MeActivity me = launch(MeActivity.class);
@@ -136,7 +136,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j19ChangePaymentPasswordFromWalletMenu() throws Exception {
+    public void changePaymentPasswordFromWalletMenu() throws Exception {
         String tel = "13930000019";
         login(tel, "10", "111111", "");
         WalletMainActivity w = wallet(tel);
@@ -162,7 +162,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j20RecoverPaymentPasswordBySmsCode() throws Exception {
+    public void recoverPaymentPasswordBySmsCode() throws Exception {
         String tel = "17730000021";
         login(tel, "10", "111111", "");
         Activity manage = launch(WalletManageActivity.class);
@@ -184,7 +184,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j21RechargeUnpaidShowsFailurePaidShowsSuccess() throws Exception {
+    public void rechargeUnpaidShowsFailurePaidShowsSuccess() throws Exception {
         String tel = "13930000022";
         login(tel, "10", "111111", "");
         WalletMainActivity w = wallet(tel);
@@ -230,7 +230,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j22WithdrawWithPaymentPassword() throws Exception {
+    public void withdrawWithPaymentPassword() throws Exception {
         String tel = "13930000024";
         login(tel, "100", "123456", "");
         WalletDialogActivity d = withdraw(wallet(tel), "30", "123456");
@@ -256,7 +256,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j23AndJ24RecordsListAllAndWithdrawalsOnly() throws Exception {
+    public void recordsListAllAndWithdrawalsOnly() throws Exception {
         String tel = "13930000026";
         login(tel, "10", "111111", "");
         post("app/money/withdrawmoney", LoginBo.getToken(), "passwd", "111111", "pre_price", "5",
@@ -281,7 +281,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void j25CouponsListed() throws Exception {
+    public void couponsListed() throws Exception {
         String tel = "13930000027";
         login(tel, "0", null, ",\"coupons\":[{\"money\":\"5\",\"days\":30,\"body\":\"新用户券\"}]");
         MeActivity me = launch(MeActivity.class);
