@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         File file = new File(path + "/temp.jpg");
         imageUri = Uri.fromFile(file);
         //兼容Android7.0 使用共享文件的形式
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "mirenia.haozi.com.mirenia.fileprovider", file);
         }
         navTitle = (TextView) findViewById(R.id.navTitle);
@@ -369,10 +370,10 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         Calendar selectedDate = Calendar.getInstance();
         /*时间选择器 ：开始时间*/
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1960, 0, 0);
+        startDate.set(1960, Calendar.JANUARY, 0);
         /*时间选择器 ：结束时间*/
         Calendar endDate = Calendar.getInstance();
-        endDate.set(selectedDate.get(Calendar.YEAR), 11, 30);
+        endDate.set(selectedDate.get(Calendar.YEAR), Calendar.DECEMBER, 30);
         //时间选择器
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -384,7 +385,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                 .isCenterLabel(true) //是否只显示中间选中项的label文字，false则每项item全部都显示
                 .isDialog(true)
                 .setLineSpacingMultiplier(1.5f)
-                .setDividerColor(0xff444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentTextSize(15)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
@@ -749,7 +750,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         // The output file is on external storage, so nothing is launched unless it is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24 and above the camera app needs these grants to write to the content
                 // URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -136,7 +136,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
         imageUri=Uri.fromFile(file);
 
-        if(Build.VERSION.SDK_INT>=24){//如果SDK版本为7.0及以上
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){//如果SDK版本为7.0及以上
             imageUri=FileProvider.getUriForFile(this,"mirenia.haozi.com.mirenia.fileprovider",file);
         }
 
@@ -430,9 +430,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                // The camera returns with SELECT_PIC_BY_TAKE_PHOTO. Both constants are 1, so this
-                // case handles the camera result and starts the crop on temp.jpg.
-                case REQUESTCODE_CUTTING:
+                case SELECT_PIC_BY_TAKE_PHOTO:
                     // 拍照返回，开始裁剪
                     startPhotoZoom(imageUri, SELECT_PIC_BY_TAKE_PHOTO_AFTER_CUT);
                     break;

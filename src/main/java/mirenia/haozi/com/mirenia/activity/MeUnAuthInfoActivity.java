@@ -121,7 +121,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         imageUri = Uri.fromFile(tempFile);
         imageCropUri = Uri.fromFile(cropFile);
         // android7.0中使用FileProvider处理
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(
                     this,
                     "mirenia.haozi.com.mirenia.fileprovider",
@@ -341,9 +341,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         //设置时间区间
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1960,0,1);
+        startDate.set(1960,Calendar.JANUARY,1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(selectedDate.get(Calendar.YEAR),11,31);
+        endDate.set(selectedDate.get(Calendar.YEAR),Calendar.DECEMBER,31);
         //时间选择器
         pvTime = new TimePickerBuilder(MeUnAuthInfoActivity.this, new OnTimeSelectListener() {
             @Override
@@ -356,7 +356,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 .isCenterLabel(true)
                 .isDialog(true)//是否显示为对话框样式
                 .setLineSpacingMultiplier(1.5f)
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentTextSize(15)
                 .setDate(selectedDate)
                 .setRangDate(startDate,endDate)
@@ -486,7 +486,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                     Environment.MEDIA_MOUNTED)) {
                 String picGallyPath = Environment.getExternalStorageDirectory().getPath();
                 File tempFile = new File(picGallyPath + "/temp.jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(
                             this,
                             "mirenia.haozi.com.mirenia.fileprovider",
@@ -494,7 +494,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 将拍照结果保存至photo_file的Uri中，不保留在相册中
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -552,7 +552,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void buttonAuthInfo(){
-        me_unauthinfo_summit_auth_btn.setTextColor(Color.parseColor("#ffffff"));
+        me_unauthinfo_summit_auth_btn.setTextColor(Color.WHITE);
         Drawable orangeBgDrawable = getResources().getDrawable(R.drawable.aboutwith4);
         me_unauthinfo_summit_auth_btn.setBackground(orangeBgDrawable);
     }
@@ -590,7 +590,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                     Environment.MEDIA_MOUNTED)) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 将拍照结果保存至photo_file的Uri中，不保留在相册中
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -2,6 +2,7 @@ package mirenia.haozi.com.mirenia.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -60,7 +61,7 @@ public class CancleTipDialog extends Dialog {
 		width = widthPixels / 10 * 9;
 		Window window = ad.getWindow();
 		// A transparent background lets the layout's own drawable form the visible frame.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(R.layout.cancle_tip_dialog);
 		btn_confim = (Button) window.findViewById(R.id.btn_confim);
 		tv_tielease_title = (TextView) window.findViewById(R.id.tv_tielease_title);

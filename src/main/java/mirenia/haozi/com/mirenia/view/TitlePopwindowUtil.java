@@ -2,6 +2,7 @@ package mirenia.haozi.com.mirenia.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class TitlePopwindowUtil implements View.OnClickListener {
 
         // A background must be set for outside touches and the back key to dismiss the popup on
         // older platforms; colour 0 keeps it transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
 
         View conentView = ((LayoutInflater) context
