@@ -388,12 +388,12 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 						// The footer rests at a bottom padding of -footContentHeight. Here it
 						// grows from there by half the upward drag.
 						footView.setPadding(0, 0, 0, (startY - tempY) / RATIO
-								- footContentHeight * 1);
+								- footContentHeight);
 					}
 
 					// 更新footView的paddingBottom
 					if (state == STATE_RELEASE_To_More) {
-						footView.setPadding(0, 0, 0, 1 * footContentHeight * 1);
+						footView.setPadding(0, 0, 0, footContentHeight);
 					}
 				}
 
@@ -512,9 +512,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 			HeaderViewListAdapter headadapter = (HeaderViewListAdapter) getAdapter();
 			// 是否是真实的 moreadapter
 			if (headadapter.getWrappedAdapter() instanceof INetAdapter) {
-				final INetAdapter trueAdapter = (INetAdapter) headadapter
-						.getWrappedAdapter();
-				return trueAdapter;
+				return headadapter.getWrappedAdapter();
 			}
 		}
 		return getAdapter();
@@ -537,7 +535,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 	 * 当刷新完成的时候调用
 	 */
 	public void onRefreshComplete() {
-		state = (STATE_DONE);
+		state = STATE_DONE;
 		changeHeaderViewByState();
 	}
 

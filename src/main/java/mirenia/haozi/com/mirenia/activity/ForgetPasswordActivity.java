@@ -320,7 +320,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // Counter 0 shows "60s", 59 shows "1s", and 60 shows "0s" and stops instead of
             // rescheduling.
             long remainingTime=60-values;
-            getCheckCode.setText("验证码("+String.valueOf(remainingTime)+"s)");
+            getCheckCode.setText("验证码("+remainingTime+"s)");
             getCheckCode.setBackgroundResource(R.drawable.bg_unbtn);
             getCheckCode.setTextColor(getResources().getColor(R.color.background_color));
             getCheckCode.setEnabled(false);

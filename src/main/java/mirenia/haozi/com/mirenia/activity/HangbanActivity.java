@@ -177,7 +177,7 @@ public class HangbanActivity extends BaseActivity implements
 
     private void initTimePicker() { //Dialog 模式
 
-        java.text.SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy,MM,dd,HH,mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy,MM,dd,HH,mm");
 
         String date = dateFormat.format(System.currentTimeMillis());
         String[] strs = date.split(",");

@@ -552,8 +552,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
      */
     private void carData() {
         if (type == 0) {
-            Intent it;
-            it = new Intent(this, MainActivity.class);
+            Intent it = new Intent(this, MainActivity.class);
             startActivity(it);
             finish();
         } else {//接客司机的注册
@@ -624,8 +623,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         netParams.put("passwd", password);
         netParams.put("type", tyep);
         SPUtil.put("usertype", tyep + "");
-        String i = SPUtil.getString("usertype", "");
-        LogUtil.i(i);
+        LogUtil.i(SPUtil.getString("usertype", ""));
 
         NetInteraction.requestInteraction(new NetTask(this) {
             @Override

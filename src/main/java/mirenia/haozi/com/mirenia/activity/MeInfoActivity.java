@@ -160,8 +160,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
     //获得SD卡的地址
     public static String getSDCardPath() {
-        File sdcardDir = Environment.getExternalStorageDirectory();
-        return sdcardDir.getPath();
+        return Environment.getExternalStorageDirectory().getPath();
     }
 
     /**

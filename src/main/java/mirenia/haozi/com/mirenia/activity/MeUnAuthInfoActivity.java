@@ -186,8 +186,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                         if (editcarinfoBo.getImgs() != null) {
 
                             String[] image = editcarinfoBo.getImgs().split(",");
-                            int tt = image.length;
-                            LogUtil.i(tt);
+                            LogUtil.i(image.length);
                             if (image.length >= 1) {
                                 ImageLoader.getInstance(MeUnAuthInfoActivity.this).DisplayImage(
                                         image[0],

@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import mirenia.haozi.com.mirenia.BaseActivity;
 import mirenia.haozi.com.mirenia.R;
@@ -31,8 +29,6 @@ import mirenia.haozi.com.mirenia.utils.Global;
 import mirenia.haozi.com.mirenia.view.MainPageUseCarDialog;
 import mirenia.haozi.com.mirenia.view.TelDialog;
 
-import java.lang.reflect.Member;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -241,8 +237,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 		public void run() {
 			// 倒计时，每秒刷新一次按钮文字
 			long remainingTime = 60 - values;
-			getCheckCode.setText("验证码" + "(" + String.valueOf(remainingTime)
-					+ "s" + ")");
+			getCheckCode.setText("验证码(" + remainingTime + "s)");
 			getCheckCode
 					.setBackgroundResource(R.drawable.bg_unbtn);
 			getCheckCode.setTextColor(getResources().getColor(R.color.background_color));
@@ -354,9 +349,6 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 
 	public void checkUserInfoIsComplete(String datas) {
 		try {
-			Gson gson = new Gson();
-			Type type = new TypeToken<Member>() {
-			}.getType();
 			JSONObject jsonObject = new JSONObject(datas);
 			String memberName = jsonObject.getString("memberName");
 			String idCard = jsonObject.getString("idCard");

@@ -55,8 +55,6 @@ public class PayOptionsActivity extends BaseActivity implements View.OnClickList
 				payOver(false);
 			}
 		}
-
-		;
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -113,7 +113,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         type = getIntent().getStringExtra("type");
         mListView = (ListView) findViewById(R.id.listView);
-        keyWord = (String) SPUtil.getString("tou_addres", "");
+        keyWord = SPUtil.getString("tou_addres", "");
         init();
         if ("2".equals(type)) {
             searchText.setHint("输入您乘车的地方");

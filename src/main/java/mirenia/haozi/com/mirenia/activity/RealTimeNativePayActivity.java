@@ -120,7 +120,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                     ly_natvie_pay_qian.setVisibility(View.VISIBLE);
                     moneyTv.setText(money + "");
                     real_time_native_pay_money_tv1.setText("" + DoubleUtil.sub(money, coupondkBo.getMoney()));
-                    tv_native_pay_youhuiquan.setText("优惠券抵扣：-" + "\u00A5" +coupondkBo.getMoney());
+                    tv_native_pay_youhuiquan.setText("优惠券抵扣：-\u00A5" +coupondkBo.getMoney());
                     money = DoubleUtil.sub(money, coupondkBo.getMoney());
 
                 } else {

@@ -57,7 +57,7 @@ public class WalletSetPasswordActivity extends BaseActivity implements View.OnCl
                 if (psw.length() == 6) {
                     pws = psw;
                     Intent intent = new Intent(WalletSetPasswordActivity.this, WalletSetPasswordTwoActivity.class);
-                    intent.putExtra("psw", pws.toString());
+                    intent.putExtra("psw", pws);
                     intent.putExtra("data", smCode);
                     intent.putExtra("data1", mobile);
                     startActivity(intent);

@@ -82,7 +82,7 @@ public class CarTipAdapter extends ArrayAdapter<Tip> {
 
             // Creates a ViewHolder and store references to the two children views
             // we want to bind data to.
-            if(isss == true)
+            if(isss)
             {
                 convertView = mInflater.inflate(mResource, parent, false);
             }else{
@@ -101,15 +101,14 @@ public class CarTipAdapter extends ArrayAdapter<Tip> {
         // String.indexOf(null) throws. A result of -1 means no match.
         int index = mlist.get(position).getName().indexOf(mtitile);
 
-        if(mlist.get(position).getName().indexOf(mtitile) != -1) {
+        if(index != -1) {
 
             //设置关键词变色
-            String currentname = mlist.get(position).getName();;
+            String currentname = mlist.get(position).getName();
             Spannable WordtoSpan = new SpannableString(currentname);
             // The span end is exclusive. For the name "北京站" with keyword "京", index is 1 and the
             // span covers [1, 2), so only "京" turns blue.
             WordtoSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#349dff")), index, index +mtitile.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.toString();
             holder.tv_confirm_item_filter.setText(WordtoSpan);
 
             holder.tv_confirm_item_filter2.setText(mlist.get(position).getAddress());

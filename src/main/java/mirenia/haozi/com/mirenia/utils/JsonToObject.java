@@ -19,12 +19,10 @@ public class JsonToObject {
      */
     public static <T> T jsonToObject(String jsonString, Class<T> cls){
         // Null input returns null before it reaches fastjson.
-        T t = null;
         if (jsonString == null) {
            return  null;
         }else{
-            t= JSON.parseObject(jsonString,cls);
-            return t;
+            return JSON.parseObject(jsonString,cls);
         }
     }
 

@@ -61,7 +61,7 @@ public class CarOrderView extends LinearLayout {
                     + info.getMan_count() + "人)");
         }else{
             takencar_tv_name.setText(info.getNickname() + "("
-                    + info.getMan_count() + "人)"+"-航班号:"+info.getHbinfo());
+                    + info.getMan_count() + "人)-航班号:"+info.getHbinfo());
         }
 
         takencar_tv_phone.setText(info.getTel());

@@ -38,10 +38,10 @@ public class TimeAlertDialog extends AlertDialog {
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
          width = dm.widthPixels;
          height = dm.heightPixels;
-        height = (int) (height/4);
+        height = height/4;
         // Division runs before multiplication. A 1080 x 1920 screen gives 864 wide and 480 high,
         // and a width of 1085 still gives 108 * 8 = 864.
-        width = (int) (width / 10*8);
+        width = width / 10*8;
         ad = new AlertDialog.Builder(context).create();
         ad.setCancelable(true);
         // Shown before setting content because AlertDialog installs its own layout when first

@@ -73,7 +73,7 @@ public class UserOrderedView extends LinearLayout{
         // getStart_dt() goes through Global.stampToDate before display; the three fields share one
         // TextView, split by newlines.
         takencar_tv_adress.setText("出发地："+ orderBo.getStart_point()+"\n目的地：" + orderBo.getEnd_destination()+"\n出发时间：" + Global.stampToDate(orderBo.getStart_dt()));
-        imageView2.setText("状态：" + "\n" + orderBo.getStatusName());
+        imageView2.setText("状态：\n" + orderBo.getStatusName());
     }
 
 }
