@@ -409,7 +409,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
 
                     }
                 });
-                cp.setCancel1("继续支付", new View.OnClickListener() {
+                cp.setConfirm("继续支付", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

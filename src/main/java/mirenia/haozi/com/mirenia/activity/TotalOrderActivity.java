@@ -142,14 +142,14 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                         cancelPayDialog.setCancel("取消订单", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                cancelPayDialog.getSp();
-                                                if ("".equals(cancelPayDialog.getSp())) {
+                                                cancelPayDialog.getReason();
+                                                if ("".equals(cancelPayDialog.getReason())) {
                                                     Global.makeText(TotalOrderActivity.this, "请输入取消原因");
                                                     cancelPayDialog.dismiss();
                                                 } else {
                                                     Map<String, Object> netParams = new HashMap<String, Object>();
                                                     netParams.put("order_id", orderBo.getOrder_id());
-                                                    netParams.put("reason", cancelPayDialog.getSp());
+                                                    netParams.put("reason", cancelPayDialog.getReason());
                                                     NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {
                                                         @Override
                                                         public void doInUI(final Response mresponse, Integer transfer) {
@@ -168,13 +168,13 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             }
                                         });
-                                        cancelPayDialog.setCancel1("再想想", new View.OnClickListener() {
+                                        cancelPayDialog.setConfirm("再想想", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 cancelPayDialog.dismiss();
                                             }
                                         });
-                                        cancelPayDialog.setTite(cancleTipBo.getContent());
+                                        cancelPayDialog.setTitleText(cancleTipBo.getContent());
                                     }
                                 }
                             }, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", netParams, "post", null, true);
@@ -192,12 +192,12 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 final ActionSheetPinjiaDialog actionSheetDialog = new ActionSheetPinjiaDialog(TotalOrderActivity.this, orderBo.getOrder_id(), orderBo.getDriver_id());
-                                actionSheetDialog.builder().addSheetItem(new View.OnClickListener() {
+                                actionSheetDialog.builder().setOnSubmitListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Map<String, Object> netParams = new HashMap<String, Object>();
                                         netParams.put("star", actionSheetDialog.star());
-                                        netParams.put("content", actionSheetDialog.getCourse());
+                                        netParams.put("content", actionSheetDialog.getCheckedTags());
                                         netParams.put("driver_id", orderBo.getDriver_id());
                                         netParams.put("order_id", orderBo.getOrder_id());
                                         NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {
@@ -226,20 +226,20 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 final ActionFapiaoDialog actionSheetDialog = new ActionFapiaoDialog(TotalOrderActivity.this);
-                                actionSheetDialog.builder().addSheetItem(new View.OnClickListener() {
+                                actionSheetDialog.builder().setOnSubmitListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if ("".equals(actionSheetDialog.tv_dizhi())) {
+                                        if ("".equals(actionSheetDialog.getAddress())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写地址");
-                                        } else if ("".equals(actionSheetDialog.tv_dianhua())) {
+                                        } else if ("".equals(actionSheetDialog.getPhone())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写电话");
-                                        } else if ("".equals(actionSheetDialog.tv_name())) {
+                                        } else if ("".equals(actionSheetDialog.getName())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写姓名");
                                         } else {
                                             Map<String, Object> netParams = new HashMap<String, Object>();
-                                            netParams.put("addr", actionSheetDialog.tv_dizhi());
-                                            netParams.put("contact", actionSheetDialog.tv_dianhua());
-                                            netParams.put("name", actionSheetDialog.tv_name());
+                                            netParams.put("addr", actionSheetDialog.getAddress());
+                                            netParams.put("contact", actionSheetDialog.getPhone());
+                                            netParams.put("name", actionSheetDialog.getName());
                                             netParams.put("money", orderBo.getPrice());
                                             netParams.put("order_id", orderBo.getOrder_id());
                                             NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {

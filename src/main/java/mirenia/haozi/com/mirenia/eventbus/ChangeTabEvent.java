@@ -7,7 +7,7 @@ public class ChangeTabEvent {
 
     private int tabFlag;
 
-    public ChangeTabEvent(int mtabFlag) {
-        this.tabFlag=mtabFlag;
+    public ChangeTabEvent(int tabFlag) {
+        this.tabFlag=tabFlag;
     }
 }

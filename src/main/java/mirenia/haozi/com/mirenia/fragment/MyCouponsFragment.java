@@ -38,9 +38,9 @@ public class MyCouponsFragment extends Fragment
     }
 
     public static MyCouponsFragment newInstance(String mCouponType){
-        MyCouponsFragment myFrament=new MyCouponsFragment();
-        myFrament.couponType=mCouponType;
-		return myFrament;
+        MyCouponsFragment fragment=new MyCouponsFragment();
+        fragment.couponType=mCouponType;
+		return fragment;
 	}
 
     @Override
@@ -90,9 +90,9 @@ public class MyCouponsFragment extends Fragment
         }
     }
 
-    private void setNoCouponsHint(boolean isHasCoupons)
+    private void setNoCouponsHint(boolean noCoupons)
     {
-        if (isHasCoupons)
+        if (noCoupons)
         {
             image_no_couon.setVisibility(View.VISIBLE);
             if(couponType.equals("0")){

@@ -13,7 +13,7 @@ import mirenia.haozi.com.mirenia.R;
 
 /**
  * Bottom sheet asking for an invoice: address, phone and name, and a submit button. The submit
- * listener reads the fields through tv_dizhi(), tv_dianhua() and tv_name() and dismisses the sheet
+ * listener reads the fields through getAddress(), getPhone() and getName() and dismisses the sheet
  * itself. Call builder() before any other method.
  */
 public class ActionFapiaoDialog {
@@ -42,20 +42,20 @@ public class ActionFapiaoDialog {
         return this;
     }
 
-    public ActionFapiaoDialog addSheetItem(View.OnClickListener onClickListener) {
+    public ActionFapiaoDialog setOnSubmitListener(View.OnClickListener onClickListener) {
         btn_submit.setOnClickListener(onClickListener);
         return this;
     }
 
-    public String tv_dizhi() {
+    public String getAddress() {
         return ed_dizhi.getText().toString().trim();
     }
 
-    public String tv_dianhua() {
+    public String getPhone() {
         return ed_dianhua.getText().toString().trim();
     }
 
-    public String tv_name() {
+    public String getName() {
         return ed_name.getText().toString().trim();
     }
 

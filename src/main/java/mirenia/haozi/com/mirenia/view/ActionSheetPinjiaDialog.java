@@ -117,7 +117,7 @@ public class ActionSheetPinjiaDialog {
      * Appends the labels of the checked boxes in field order, rb_1 to rb_8 and then rb_21 to
      * rb_24. A new buffer is returned on each call, and it is empty when nothing is checked.
      */
-    public StringBuffer getCourse(){
+    public StringBuffer getCheckedTags(){
         StringBuffer stringBuffer = new StringBuffer();
         if (rb_1.isChecked()) {
             stringBuffer.append(rb_1.getText() + ",");
@@ -161,17 +161,17 @@ public class ActionSheetPinjiaDialog {
 
     /**
      * Reads the current rating, which is 5.0 until the user changes it. The ratingBar listener
-     * resets the tags on every change, so read this together with getCourse().
+     * resets the tags on every change, so read this together with getCheckedTags().
      */
     public float star(){
         return ratingBar.getRating();
     }
 
     /**
-     * Wires only the submit button. The listener is expected to read getCourse() and star()
+     * Wires only the submit button. The listener is expected to read getCheckedTags() and star()
      * itself; nothing here collects them.
      */
-    public ActionSheetPinjiaDialog addSheetItem(View.OnClickListener onClickListener) {
+    public ActionSheetPinjiaDialog setOnSubmitListener(View.OnClickListener onClickListener) {
         btn_class_banchun.setOnClickListener(onClickListener);
         return this;
     }

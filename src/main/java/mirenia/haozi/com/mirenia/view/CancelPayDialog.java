@@ -50,7 +50,7 @@ public class CancelPayDialog extends AlertDialog {
         btn_confim=(Button)window.findViewById(R.id.btn_confim);
         tv_tielease_title=(TextView)window.findViewById(R.id.tv_tielease_title);
         btn_cancel=(Button)window.findViewById(R.id.btn_cancel);
-        // The confirm button closes the dialog by default. setCancel1 replaces this listener, and
+        // The confirm button closes the dialog by default. setConfirm replaces this listener, and
         // after that closing depends on the caller's listener.
         btn_confim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,11 +73,11 @@ public class CancelPayDialog extends AlertDialog {
         tv_tielease_title.setText(str);
         btn_cancel.setOnClickListener(listener);
     }
-    public void setCancel1(String str, View.OnClickListener listener ){
+    public void setConfirm(String str, View.OnClickListener listener ){
         btn_confim.setText(str);
         btn_confim.setOnClickListener(listener);
     }
-    public void setTite( String str){
+    public void setTitleText( String str){
         tv_tielease_title.setText(str);
     }
     @Override

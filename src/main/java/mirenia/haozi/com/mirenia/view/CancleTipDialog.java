@@ -73,16 +73,16 @@ public class CancleTipDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Default confirm action; setCancel1 replaces this listener.
+				// Default confirm action; setConfirm replaces this listener.
 				ad.dismiss();
 			}
 		});
 		WindowManager.LayoutParams params = ad.getWindow().getAttributes();
 		params.width = width;
-		ArrayAdapter<String> mProvAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item,
+		ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item,
 				reasons);
-		mProvAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-		sp_cancle_tip.setAdapter(mProvAdapter);
+		reasonAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+		sp_cancle_tip.setAdapter(reasonAdapter);
 		
 		sp_cancle_tip.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -111,14 +111,14 @@ public class CancleTipDialog extends Dialog {
 	/**
 	 * Sets the same text on the cancel button and the title.
 	 */
-	public void setCancel(String cencel, View.OnClickListener onClickListener) {
-		btn_cancel.setText(cencel);
-		tv_tielease_title.setText(cencel);
+	public void setCancel(String text, View.OnClickListener onClickListener) {
+		btn_cancel.setText(text);
+		tv_tielease_title.setText(text);
 		btn_cancel.setOnClickListener(onClickListener);
 	}
 
-	public void setCancel1(String cencel, View.OnClickListener onClickListener) {
-		btn_confim.setText(cencel);
+	public void setConfirm(String text, View.OnClickListener onClickListener) {
+		btn_confim.setText(text);
 		btn_confim.setOnClickListener(onClickListener);
 	}
 
@@ -126,12 +126,12 @@ public class CancleTipDialog extends Dialog {
 	 * For the last item this returns whatever was typed, which may be empty. Otherwise it returns
 	 * the reason stored on the last selection.
 	 */
-	public String getSp() {
+	public String getReason() {
 		return mPosition==reasons.size()-1?et_cancle_tip.getText().toString():reasonStr;
 	}
 
-	public void setTite(String cencel) {
-		tv_tielease_title.setText(cencel);
+	public void setTitleText(String text) {
+		tv_tielease_title.setText(text);
 	}
 
 	/**

@@ -21,15 +21,15 @@ public class CarOrderView extends LinearLayout {
     View mMainView;
     Activity activity;
     public View rootView;
-    public TextView imageView2,takencar_tv_name,takencar_tv_phone,takencar_tv_money,takencar_tv_adress;
+    public TextView tv_order_car_action,takencar_tv_name,takencar_tv_phone,takencar_tv_money,takencar_tv_adress;
     public RelativeLayout layout_lately;
     public OrderBo info;
     public String maction;
 
-    public CarOrderView(Activity con, OrderBo maps,String action) {
-        super(con);
-        activity = con;
-        info = maps;
+    public CarOrderView(Activity context, OrderBo orderBo,String action) {
+        super(context);
+        activity = context;
+        info = orderBo;
         maction=action;
         initView();
     }
@@ -48,7 +48,7 @@ public class CarOrderView extends LinearLayout {
     }
 
     public void ViewHolder(View v) {
-        imageView2 = (TextView) v.findViewById(R.id.tv_order_car_action);
+        tv_order_car_action = (TextView) v.findViewById(R.id.tv_order_car_action);
         takencar_tv_name = (TextView) v.findViewById(R.id.takencar_tv_name);
         takencar_tv_phone = (TextView) v.findViewById(R.id.takencar_tv_phone);
         takencar_tv_money = (TextView) v.findViewById(R.id.takencar_tv_money);
@@ -69,7 +69,7 @@ public class CarOrderView extends LinearLayout {
         takencar_tv_adress.setText("出发地：" + info.getStart_point()
                 + "\n目的地：" + info.getEnd_destination() + "\n出发时间："
                 + Global.stampToDate(info.getStart_dt()));
-        imageView2.setText(maction);
+        tv_order_car_action.setText(maction);
         // Tapping the row opens the order details with constant_data3 set to true. The action
         // label has its own listener, set via setOnclick.
         layout_lately.setOnClickListener(new OnClickListener() {
@@ -86,6 +86,6 @@ public class CarOrderView extends LinearLayout {
      * Only the action label gets this listener; the row click stays as set in ViewHolder.
      */
     public void setOnclick(OnClickListener onclick){
-        imageView2.setOnClickListener(onclick);
+        tv_order_car_action.setOnClickListener(onclick);
     }
 }

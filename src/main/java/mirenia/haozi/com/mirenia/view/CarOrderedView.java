@@ -30,14 +30,14 @@ public class CarOrderedView extends LinearLayout {
     View mMainView;
     Activity activity;
     public View rootView;
-    public TextView imageView2,takencar_tv_name,takencar_tv_phone,takencar_tv_money,takencar_tv_adress;
+    public TextView tv_order_car_action,takencar_tv_name,takencar_tv_phone,takencar_tv_money,takencar_tv_adress;
     public RelativeLayout layout_lately;
     public OrderBo info;
 
-    public CarOrderedView(Activity con, OrderBo maps) {
-        super(con);
-        activity = con;
-        info = maps;
+    public CarOrderedView(Activity context, OrderBo orderBo) {
+        super(context);
+        activity = context;
+        info = orderBo;
         initView();
     }
 
@@ -53,7 +53,7 @@ public class CarOrderedView extends LinearLayout {
     }
 
     public void ViewHolder(View v) {
-        imageView2 = (TextView) v.findViewById(R.id.tv_order_car_action);
+        tv_order_car_action = (TextView) v.findViewById(R.id.tv_order_car_action);
         takencar_tv_name = (TextView) v.findViewById(R.id.takencar_tv_name);
         takencar_tv_phone = (TextView) v.findViewById(R.id.takencar_tv_phone);
         takencar_tv_money = (TextView) v.findViewById(R.id.takencar_tv_money);

@@ -49,31 +49,31 @@ public class CarouselDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setWindowAnimations(R.style.myDialogAnim);
-        List<ImageView> img3View=new ArrayList<ImageView>();
+        List<ImageView> imageViews=new ArrayList<ImageView>();
         BannerViewPager bannerViewPager = new BannerViewPager(context);
         ImageView iv1 = (ImageView) LayoutInflater.from(context).inflate(R.layout.image_banner_item,bannerViewPager, false);
         ImageView iv2 = (ImageView) LayoutInflater.from(context).inflate(R.layout.image_banner_item,  bannerViewPager, false);
         iv1.setImageResource(R.mipmap.image_003);
         iv2.setImageResource(R.mipmap.image_002);
-        img3View.add(iv1);
-        img3View.add(iv2);
+        imageViews.add(iv1);
+        imageViews.add(iv2);
         ViewPager pager = new ViewPager(context);
-        mAdapter = new ViewPagerAdapter(img3View);
+        mAdapter = new ViewPagerAdapter(imageViews);
         pager.setAdapter(mAdapter);
         bannerViewPager.addView(pager);
 
         // The close button is 30 dp square, centred horizontally and pushed 430 dp down. Its
         // placement depends on how BannerViewPager lays out RelativeLayout params.
-        Button currentBt = new Button(getContext());
-        currentBt.setBackgroundResource(R.mipmap.close_btn);
-        RelativeLayout.LayoutParams paramsImageBottom1 = new RelativeLayout.LayoutParams(Global.dp2px(
+        Button closeButton = new Button(getContext());
+        closeButton.setBackgroundResource(R.mipmap.close_btn);
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(Global.dp2px(
                 getContext(), 30), Global.dp2px(
                 getContext(), 30));
-        paramsImageBottom1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        paramsImageBottom1.setMargins(0,Global.dp2px(
+        closeButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        closeButtonParams.setMargins(0,Global.dp2px(
                 getContext(), 430),0,0);
-        bannerViewPager.addView(currentBt, paramsImageBottom1);
-        currentBt.setOnClickListener(new android.view.View.OnClickListener() {
+        bannerViewPager.addView(closeButton, closeButtonParams);
+        closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(android.view.View v) {

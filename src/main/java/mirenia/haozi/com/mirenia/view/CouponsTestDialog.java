@@ -99,10 +99,10 @@ public class CouponsTestDialog extends Dialog  implements View.OnClickListener {
                         response.jSON();
                         // The raw response.result text is mapped onto UnifiedorderResult before
                         // the pay request is sent with type "3".
-                        UnifiedorderResult r = JsonToObject.getObject(
+                        UnifiedorderResult unifiedOrder = JsonToObject.getObject(
                                 response.result,
                                 UnifiedorderResult.class);
-                        WxPayHelper.sendReq(context,r,"3");
+                        WxPayHelper.sendReq(context,unifiedOrder,"3");
                         // Shows the whole raw response as a toast.
                         Global.makeText(context,response.result);
                     }

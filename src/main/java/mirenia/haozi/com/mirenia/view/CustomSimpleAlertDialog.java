@@ -72,8 +72,8 @@ public class CustomSimpleAlertDialog extends AlertDialog {
 		tv_content.setText(content);
 	}
 
-	public void setLine(boolean isvi) {
-		if (isvi) {
+	public void setLine(boolean visible) {
+		if (visible) {
 			line_a.setVisibility(View.VISIBLE);
 		} else {
 			line_a.setVisibility(View.GONE);

@@ -52,14 +52,14 @@ public class MainPageUseCarDialog extends AlertDialog {
 		tvExplain.setText(text);
 	}
 	
-	public void setButton1(String text, View.OnClickListener ll) {
+	public void setButton1(String text, View.OnClickListener listener) {
 		button1.setText(text);
-		button1.setOnClickListener(ll);
+		button1.setOnClickListener(listener);
 	}
 
-	public void setButton2(String text, View.OnClickListener ll) {
+	public void setButton2(String text, View.OnClickListener listener) {
 		button2.setText(text);
-		button2.setOnClickListener(ll);
+		button2.setOnClickListener(listener);
 	}
 	/**
 	 * Only dismiss is forwarded, and it closes the inner dialog ad.

@@ -97,16 +97,16 @@ public class TakenCarView extends LinearLayout {
 		ry_takencartype = (RelativeLayout) mMainView
 				.findViewById(R.id.ry_takencartype);
 		
-		String acion = null;
-		// Any status other than -1 to 5 leaves acion null, and the title shows empty. The action
+		String statusText = null;
+		// Any status other than -1 to 5 leaves statusText null, and the title shows empty. The action
 		// button is only ever made visible here, never hidden. For other statuses its visibility
 		// comes from the layout.
 		switch (orderBo.getStatus()) {
 		case -1:
-			acion = "已取消";
+			statusText = "已取消";
 			break;
 		case 0: {
-			acion = "未支付";
+			statusText = "未支付";
 			// The pay button is offered only when LoginBo.getTypes() is "0".
 			if ("0".equals(LoginBo.getTypes())) {
 				tv_takencartype_billingWaitTime.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class TakenCarView extends LinearLayout {
 		}
 			break;
 		case 1: {
-			acion ="司机已接单";
+			statusText ="司机已接单";
 			// Both branches are identical, so status 1 shows cancel for every user type.
 			if ("0".equals(LoginBo.getTypes())) {
 				tv_takencartype_billingWaitTime.setVisibility(View.VISIBLE);
@@ -127,19 +127,19 @@ public class TakenCarView extends LinearLayout {
 		}
 			break;
 		case 2: {
-			acion ="司机正在赶来";
+			statusText ="司机正在赶来";
 		}
 			break;
 		case 3: {
-			acion = "已上车";
+			statusText = "已上车";
 		}
 			break;
 		case 4: {
-			acion = "完成";
+			statusText = "完成";
 		}
 			break;
 		case 5: {
-			acion = "等待司机接单";
+			statusText = "等待司机接单";
 			if ("0".equals(LoginBo.getTypes())) {
 				tv_takencartype_billingWaitTime.setVisibility(View.VISIBLE);
 				tv_takencartype_billingWaitTime.setText("取消订单");
@@ -148,7 +148,7 @@ public class TakenCarView extends LinearLayout {
 			break;
 		}
 
-		tv_takencar_carName.setText(acion);
+		tv_takencar_carName.setText(statusText);
 		// The block is shown only when the order has no images.
 		if (Global.isEmpty(orderBo.getImgs()))
 			ry_takencartype.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class TakenCarView extends LinearLayout {
 						if (tv_takencartype_billingWaitTime.getText()
 								.equals("取消订单")) {
 							// 先获取取消提示和原因，再弹出取消对话框
-							Map<String, Object> nmParams = new HashMap<String, Object>();
-							nmParams.put("order_id", orderBo.getOrder_id());
+							Map<String, Object> tipParams = new HashMap<String, Object>();
+							tipParams.put("order_id", orderBo.getOrder_id());
 							NetInteraction.requestInteraction(
 									new NetTask(activity) {
 										@Override
@@ -184,16 +184,16 @@ public class TakenCarView extends LinearLayout {
 													.getObject(response.result,
 															CancleTipBo.class);
 
-											String data = JSONUtil
+											String code = JSONUtil
 													.getStringNoEmpty(response
 															.jSON(), "code");
 											// The cancel dialog appears only when code is "1". Any
 											// other code does nothing and shows no message.
-											if ("1".equals(data)) {
-												final CancleTipDialog cancelPayDialog = new CancleTipDialog(
+											if ("1".equals(code)) {
+												final CancleTipDialog cancelTipDialog = new CancleTipDialog(
 														activity, cancleTipBo
 																.getReasons());
-												cancelPayDialog
+												cancelTipDialog
 														.setCancel(
 																"取消订单",
 																new View.OnClickListener() {
@@ -201,17 +201,17 @@ public class TakenCarView extends LinearLayout {
 																	@Override
 																	public void onClick(
 																			View v) {
-																		cancelPayDialog
-																				.getSp();
+																		cancelTipDialog
+																				.getReason();
 																		// An empty reason shows a hint and closes the
 																		// dialog, so the user must tap cancel again to
 																		// retry.
-																		if ("".equals(cancelPayDialog
-																				.getSp())) {
+																		if ("".equals(cancelTipDialog
+																				.getReason())) {
 																			Global.makeText(
 																					activity,
 																					"请输入取消原因");
-																			cancelPayDialog
+																			cancelTipDialog
 																					.dismiss();
 																		} else {
 																			Map<String, Object> netParams = new HashMap<String, Object>();
@@ -220,32 +220,32 @@ public class TakenCarView extends LinearLayout {
 																							orderBo.getOrder_id());
 																			netParams
 																					.put("reason",
-																							cancelPayDialog
-																									.getSp());
+																							cancelTipDialog
+																									.getReason());
 																			NetInteraction
 																					.requestInteraction(
 																							new NetTask(
 																									activity) {
 																								@Override
 																								public void doInUI(
-																										Response mresponse,
+																										Response cancelResponse,
 																										Integer transfer) {
 																									JSONUtil
 																											.getJSONObject(
-																													mresponse
+																													cancelResponse
 																															.jSON(),
 																													"data");
-																									String data2 = JSONUtil
+																									String cancelCode = JSONUtil
 																											.getStringNoEmpty(
-																													mresponse
+																													cancelResponse
 																															.jSON(),
 																													"code");
 																									// On success the dialog closes and a toast is shown.
 																									// The card's status label and button are not changed
 																									// here. Any other code leaves the dialog open with
 																									// no message.
-																									if ("1".equals(data2)) {
-																										cancelPayDialog
+																									if ("1".equals(cancelCode)) {
+																										cancelTipDialog
 																												.dismiss();
 																										Global.makeText(
 																												activity,
@@ -262,34 +262,34 @@ public class TakenCarView extends LinearLayout {
 																		}
 																	}
 																});
-												cancelPayDialog
-														.setCancel1(
+												cancelTipDialog
+														.setConfirm(
 																"再想想",
 																new View.OnClickListener() {
 
 																	@Override
 																	public void onClick(
 																			View v) {
-																		cancelPayDialog
+																		cancelTipDialog
 																				.dismiss();
 																	}
 																});
-												cancelPayDialog
-														.setTite(cancleTipBo
+												cancelTipDialog
+														.setTitleText(cancleTipBo
 																.getContent());
 											}
 										}
-									}, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", nmParams,
+									}, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", tipParams,
 									"post", null, true);
 						} else {
 							// Payment is keyed by order_sn, passed as "orderNo", while the cancel
 							// requests send order_id.
-							String order_id = orderBo.getOrder_sn();
+							String orderSn = orderBo.getOrder_sn();
 							String money = orderBo.getPrice();
 
 							Intent intent = new Intent(activity,
 									RealTimeNativePayActivity.class);
-							intent.putExtra("orderNo", order_id);
+							intent.putExtra("orderNo", orderSn);
 							intent.putExtra("money", money);
 							intent.putExtra("title", orderBo.getTitle());
 							intent.putExtra("desc", orderBo.getDesc());

@@ -87,8 +87,8 @@ public class TimeAlertDialog extends AlertDialog {
                 messageView.setText(spannableString);
     }
 
-    public void setOnlyPositiveButton(boolean bo) {
-        onlyPositiveButton = bo;
+    public void setOnlyPositiveButton(boolean onlyPositive) {
+        onlyPositiveButton = onlyPositive;
     }
 
     public void setPositiveButton(String text, View.OnClickListener okListener){

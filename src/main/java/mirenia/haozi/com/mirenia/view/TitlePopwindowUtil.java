@@ -42,21 +42,21 @@ public class TitlePopwindowUtil implements View.OnClickListener {
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
 
-        View conentView = ((LayoutInflater) context
+        View contentView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_top,
                 null);
-        setContentViewClickListener(conentView);
-        popupWindow.setContentView(conentView);
+        setContentViewClickListener(contentView);
+        popupWindow.setContentView(contentView);
         return popupWindow;
     }
 
     /**
      * 设置弹出view的点击监听
-     * @param conentView
+     * @param contentView
      */
-    private void setContentViewClickListener(View conentView){
-        RelativeLayout lin_home = (RelativeLayout) conentView.findViewById(R.id.lin_home);
-        RelativeLayout lin_user_center = (RelativeLayout) conentView.findViewById(R.id.lin_user_center);
+    private void setContentViewClickListener(View contentView){
+        RelativeLayout lin_home = (RelativeLayout) contentView.findViewById(R.id.lin_home);
+        RelativeLayout lin_user_center = (RelativeLayout) contentView.findViewById(R.id.lin_user_center);
         lin_home.setOnClickListener(this);
         lin_user_center.setOnClickListener(this);
     }
