@@ -40,8 +40,8 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
     CarOrderBo carOrderBo;
     private EditText carId,carId_two;
     private Spinner sp_call_car;
-    String genderStr[];
-    private String tv_kins = "0";
+    String seatCounts[];
+    private String manCount = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +91,14 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                 String seatCount = JSONUtil.getStringNoEmpty(jsonObject, "seat_count");
                 JSONUtil.getStringNoEmpty(response.jSON(), "msg");
                 LogUtil.i("**************************************************" + response.result + "**************************************************");
-                genderStr = seatCount.split(",");
-                ArrayAdapter<String> mProvAdapter = new ArrayAdapter<String>(CallCarActivity.this, android.R.layout.simple_spinner_item, genderStr);
-                mProvAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice); //设置选择列表的风格
-                sp_call_car.setAdapter(mProvAdapter);
+                seatCounts = seatCount.split(",");
+                ArrayAdapter<String> seatAdapter = new ArrayAdapter<String>(CallCarActivity.this, android.R.layout.simple_spinner_item, seatCounts);
+                seatAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice); //设置选择列表的风格
+                sp_call_car.setAdapter(seatAdapter);
                 sp_call_car.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        tv_kins = genderStr[position];
+                        manCount = seatCounts[position];
                     }
 
                     @Override
@@ -131,15 +131,15 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submit() {
-        String two = carId_two.getText().toString().trim();
-        if (!TextUtils.isEmpty(two)) {
-            carOrderBo.setFare_tel(two);
+        String fareTel = carId_two.getText().toString().trim();
+        if (!TextUtils.isEmpty(fareTel)) {
+            carOrderBo.setFare_tel(fareTel);
         }
         String name = carId.getText().toString().trim();
         if (!TextUtils.isEmpty(name)) {
             carOrderBo.setFare_name(name);
         }
-        carOrderBo.setMan_count(tv_kins);
+        carOrderBo.setMan_count(manCount);
 
         if ("0".equals(type)) {
             SPUtil.saveObject(CallCarActivity.this, "carOrderBo", carOrderBo);

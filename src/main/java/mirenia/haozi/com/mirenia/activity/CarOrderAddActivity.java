@@ -91,10 +91,10 @@ public class CarOrderAddActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void doInUI(Response response, Integer transfer) {
                         JSONUtil.getJSONObject(response.jSON(), "data");
-                        String data = JSONUtil.getStringNoEmpty(response.jSON(), "code");
+                        String code = JSONUtil.getStringNoEmpty(response.jSON(), "code");
                         String msg = JSONUtil.getStringNoEmpty(response.jSON(), "msg");
 
-                        if ("1".equals(data)) {
+                        if ("1".equals(code)) {
                             Global.makeText(CarOrderAddActivity.this, "下单成功");
                             EventBus.getDefault().post(new ChangeTabEvent(7));
                             CarOrderAddActivity.this.finish();

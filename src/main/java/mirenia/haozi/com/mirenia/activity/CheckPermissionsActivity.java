@@ -85,12 +85,12 @@ public class CheckPermissionsActivity extends Activity {
 
 
     @PermissionSuccess(requestCode = 100)
-    public void requestPhotoSuccess() {
-        openGPS();
+    public void onPermissionsGranted() {
+        startLocating();
     }
 
     @PermissionFail(requestCode = 100)
-    public void requestPhotoFail() {
+    public void onPermissionsDenied() {
         startAppSettings();
     }
 
@@ -130,7 +130,7 @@ public class CheckPermissionsActivity extends Activity {
         }
     };
 
-    public final void openGPS() {
+    public final void startLocating() {
         if (mLocationClient == null) {
             mLocationClient = new AMapLocationClient(getApplicationContext());
         }

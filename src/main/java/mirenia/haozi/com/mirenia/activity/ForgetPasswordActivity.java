@@ -51,7 +51,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private TextView navTitle;
     private Handler mHandler = new Handler();
     private CusProgressDialog progressDialog;
-    private int values = 0;
+    private int elapsedSeconds = 0;
     private TextView forget_password_tv;
     private MainPageUseCarDialog mainPageUseCarDialog;
     private TelDialog telDialog;
@@ -59,7 +59,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * 拨打电话
      */
-    public static final int WRITE_COARSE_PHONE_REQUEST_CODE = 2;
+    public static final int CALL_PHONE_REQUEST_CODE = 2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }else{
             if(isMobileNO(phoneNo)) {
                 HashMap<String, String> check_Code = new HashMap<>();
-                loadData(0, null);
+                showProgress(0, null);
                 netParams.put("phone", phoneNo);
                 netParams.put("outtim", 15);
                 netParams.put("typex", 3);
@@ -222,7 +222,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void stopTimekeeping(){
         // Resets the counter that run() reads. Because run() increments after calling this, the
         // counter ends at 0 after a full countdown, so the next one starts at 60 seconds.
-        values=-1;
+        elapsedSeconds=-1;
         // Drops any pending tick so a late run() cannot overwrite the restored button.
         mHandler.removeCallbacks(runnable);
         // The restored button offers a resend only if the current number is still valid.
@@ -243,7 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * Shows the progress dialog. Type 0 means a code is being fetched and type 1 means a login;
      * any other type keeps the dialog's previous message.
      */
-    private void loadData(int type,String messageShow){
+    private void showProgress(int type,String messageShow){
         progressDialog.show();
         switch (type){
             case 0:
@@ -319,18 +319,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         public void run() {
             // Counter 0 shows "60s", 59 shows "1s", and 60 shows "0s" and stops instead of
             // rescheduling.
-            long remainingTime=60-values;
+            long remainingTime=60-elapsedSeconds;
             getCheckCode.setText("验证码("+remainingTime+"s)");
             getCheckCode.setBackgroundResource(R.drawable.bg_unbtn);
             getCheckCode.setTextColor(getResources().getColor(R.color.background_color));
             getCheckCode.setEnabled(false);
-            if(values<60){
+            if(elapsedSeconds<60){
                 mHandler.postDelayed(this, 1000);
 
             }else {
                 stopTimekeeping();
             }
-            values++;
+            elapsedSeconds++;
         }
     };
     @Override
@@ -376,7 +376,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     // 请求拨号权限
                     ActivityCompat.requestPermissions(ForgetPasswordActivity.this,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            WRITE_COARSE_PHONE_REQUEST_CODE);
+                            CALL_PHONE_REQUEST_CODE);
                 } else {
                     // 如果有权限,直接拨打电话
                     telDialog.goTel(ForgetPasswordActivity.this);
@@ -398,7 +398,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         // grantResults can be empty if the permission request is interrupted. Any other request
         // code also falls into the denied toast.
-        if (requestCode == WRITE_COARSE_PHONE_REQUEST_CODE
+        if (requestCode == CALL_PHONE_REQUEST_CODE
                 && grantResults != null && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             telDialog.goTel(this);

@@ -149,7 +149,7 @@ public class HangbanActivity extends BaseActivity implements
         });
     }
 
-    private void setData(String time, String hanNo) {
+    private void queryFlight(String time, String flightNo) {
 
 
         NetInteraction.requestInteraction(new NetTask(this) {
@@ -164,14 +164,14 @@ public class HangbanActivity extends BaseActivity implements
                     SPUtil.saveObject(HangbanActivity.this, "hangbanBo", hangbanBo);
                     HangbanBo hangbanBo1 = (HangbanBo) SPUtil.readObject(HangbanActivity.this, "hangbanBo");
                     LogUtil.i(hangbanBo1.getCityNumber());
-                    String str = Global.getCity(HangbanActivity.this).get(hangbanBo.getVIACities().getVIACity().get(hangbanBo.getVIACities().getVIACity().size() - 1).getCity());
-                    getLatlon(str);
+                    String arrivalAirport = Global.getCity(HangbanActivity.this).get(hangbanBo.getVIACities().getVIACity().get(hangbanBo.getVIACities().getVIACity().size() - 1).getCity());
+                    getLatlon(arrivalAirport);
 
                 } else {
                     Global.makeText(HangbanActivity.this, "请输入正确的航班号及出行时间");
                 }
             }
-        }, "https://op.juhe.cn/flight/ff?key=YOUR_JUHE_API_KEY&flightDate=" + time + "&flightNo=" + hanNo, netParams, "get", null, true);
+        }, "https://op.juhe.cn/flight/ff?key=YOUR_JUHE_API_KEY&flightDate=" + time + "&flightNo=" + flightNo, netParams, "get", null, true);
 
     }
 
@@ -180,11 +180,11 @@ public class HangbanActivity extends BaseActivity implements
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy,MM,dd,HH,mm");
 
         String date = dateFormat.format(System.currentTimeMillis());
-        String[] strs = date.split(",");
+        String[] dateParts = date.split(",");
 
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1, Integer.parseInt(strs[2]));
+        startDate.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
         Calendar endDate = Calendar.getInstance();
 
         //时间选择器
@@ -192,7 +192,7 @@ public class HangbanActivity extends BaseActivity implements
             @Override
             public void onTimeSelect(Date date, View v) {
                 txt_time.setText(Global.getTime1(date));
-                setData(Global.getTime1(date), txt_cancel.getText().toString());
+                queryFlight(Global.getTime1(date), txt_cancel.getText().toString());
 
             }
         }).setType(new boolean[]{true, true, true, false, false, false})

@@ -212,13 +212,13 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         }
     }
 
-    private void getLogin(String mobile, String password, int tyep) {
+    private void getLogin(String mobile, String password, int userType) {
         SPUtil.put("tel", mobile);
         SPUtil.put("passwd", null);// 密码不存本机（并清除旧版存下的）
-        SPUtil.put("usertype", tyep + "");
+        SPUtil.put("usertype", userType + "");
         netParams.put("tel", mobile);
         netParams.put("passwd", password);
-        netParams.put("type", tyep);
+        netParams.put("type", userType);
         NetInteraction.requestInteraction(new NetTask(this) {
             @Override
             public void doInUI(Response response, Integer transfer) {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
                     setAlias(mobile);
                     LoginBo loginBo = JsonToObject.getObject(result, LoginBo.class);
                     loginBo.setBo();
-                    loginBo.setTypes(tyep + "");
+                    loginBo.setTypes(userType + "");
                     Intent it = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(it);
                     finish();

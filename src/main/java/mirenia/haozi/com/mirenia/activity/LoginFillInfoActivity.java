@@ -113,9 +113,9 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         progressDialog = new CusProgressDialog(this);
         // "data" is sent as vcode and "data1" as tel. "data2" replaces the "0" default, so a
         // missing extra gives null and selects driver mode below.
-        codeNumber = getIntent().getStringExtra("data");
-        tell = getIntent().getStringExtra("data1");
-        activitiyType = getIntent().getStringExtra("data2");
+        smsCode = getIntent().getStringExtra("data");
+        tel = getIntent().getStringExtra("data1");
+        activityType = getIntent().getStringExtra("data2");
         initView();
         setData();
     }
@@ -124,8 +124,8 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
     private void setData() {
         // Only the exact string "0" shows the type choice. Any other value, null included, locks
         // the form to type 2.
-        if ("0".equals(activitiyType)) {
-            tv_phone.setText(tell);
+        if ("0".equals(activityType)) {
+            tv_phone.setText(tel);
             setInitViewDate();
         } else {
             // Driver mode hides the type choice and forces the car section visible, so type cannot
@@ -229,8 +229,8 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         ly_me_un_0 = (LinearLayout) findViewById(R.id.ly_me_un_0);
 
         // Built once and reused for all six photo slots. Which slot receives the image is decided
-        // by imageR, set just before show().
-        AlertDialog.Builder dialogBuiler = new AlertDialog.Builder(this);
+        // by selectedPhotoSlot, set just before show().
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.view_friend_alert, null);
         ((ImageView) view.findViewById(R.id.dialog_img1)).setImageResource(R.drawable.dialog_camera);
         ((ImageView) view.findViewById(R.id.dialog_img2)).setImageResource(R.drawable.dialog_upload);
@@ -255,8 +255,8 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(i, 1);
             }
         });
-        dialogBuiler.setView(view);
-        mActionDialog = dialogBuiler.create();
+        dialogBuilder.setView(view);
+        mActionDialog = dialogBuilder.create();
 
         initTimePicker();
         ly_fill = (LinearLayout) findViewById(R.id.ly_fill);
@@ -265,7 +265,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
 
     public void setInitViewDate() {
         navTitle.setText("信息填写");
-        // A non-empty "mobliePhone" extra replaces the "data1" number on screen. tell, which is
+        // A non-empty "mobliePhone" extra replaces the "data1" number on screen. tel, which is
         // what gets sent, is unchanged.
         String mobliePhone = getIntent().getStringExtra("mobliePhone");
         if (!TextUtils.isEmpty(mobliePhone)) {
@@ -276,7 +276,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
     private CusProgressDialog progressDialog;
 
 
-    String activitiyType = "0";
+    String activityType = "0";
 
     /*拍照*/
 
@@ -289,7 +289,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
      */
     public static final int WRITE_COARSE_LOCATION_REQUEST_CODE = 888;
     private LinearLayout ly_fill;
-    RelativeLayout imageR;
+    RelativeLayout selectedPhotoSlot;
 
 
     private ImageView navBtnBack, navTopRight, navTopShareRight;
@@ -315,19 +315,19 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                 pvTime.show();
                 break;
             case R.id.ry_me_un_1:
-                imageR = ry_me_un_1;
+                selectedPhotoSlot = ry_me_un_1;
                 mActionDialog.show();
                 break;
             case R.id.ry_me_un_2:
-                imageR = ry_me_un_2;
+                selectedPhotoSlot = ry_me_un_2;
                 mActionDialog.show();
                 break;
             case R.id.ry_me_un_3:
-                imageR = ry_me_un_3;
+                selectedPhotoSlot = ry_me_un_3;
                 mActionDialog.show();
                 break;
             case R.id.ry_me_un_4:
-                imageR = ry_me_un_4;
+                selectedPhotoSlot = ry_me_un_4;
                 mActionDialog.show();
                 break;
             case R.id.ok:
@@ -335,12 +335,12 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ry_me_un_5:
 
-                imageR = ry_me_un_5;
+                selectedPhotoSlot = ry_me_un_5;
                 mActionDialog.show();
                 break;
             case R.id.ry_me_un_6:
 
-                imageR = ry_me_un_6;
+                selectedPhotoSlot = ry_me_un_6;
                 mActionDialog.show();
                 break;
             case R.id.protocol:
@@ -402,8 +402,8 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
 
     //选择照片的对话框
     private Dialog mActionDialog;
-    private String codeNumber;
-    private String tell;
+    private String smsCode;
+    private String tel;
     String bra_number, check_date;
     private Uri imageUri;
 
@@ -413,14 +413,14 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
      * shows. Both entries are compared trimmed.
      */
     private void submitButton() {
-        String carSting = ed_carId.getText().toString().trim();
-        if (Global.isEmpty(carSting)) {
+        String password = ed_carId.getText().toString().trim();
+        if (Global.isEmpty(password)) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
-            String two = carId_two.getText().toString().trim();
-            if (TextUtils.isEmpty(two)) {
+            String passwordConfirm = carId_two.getText().toString().trim();
+            if (TextUtils.isEmpty(passwordConfirm)) {
                 Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
-            } else if (!two.equals(carSting)) {
+            } else if (!passwordConfirm.equals(password)) {
                 Toast.makeText(this, "两次密码输入不一样，请重新输入", Toast.LENGTH_SHORT).show();
             } else {
                 // Required for every type, although only the driver request sends it.
@@ -455,23 +455,23 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
 
                     // The trimmed confirmation entry is the password that gets sent. The same
                     // value is read again from carId_two for login.
-                    netParams.put("tel", tell);
-                    netParams.put("vcode", codeNumber);
+                    netParams.put("tel", tel);
+                    netParams.put("vcode", smsCode);
                     netParams.put("type", type);
-                    netParams.put("passwd", two);
+                    netParams.put("passwd", passwordConfirm);
 
-                    loadData();
+                    register();
                 }
             }
         }
     }
 
     /**
-     * The type parameter here is the photo slot, 1 to 6, and hides the field of the same name. The
+     * The slot parameter is the photo slot, 1 to 6. The
      * current netParams are posted to fetch an upload token. The bytes are then uploaded with a
      * null key and the returned key becomes the slot URL. On a failed upload the slot stays empty.
      */
-    public void checkToken(final byte[] dataImage, final int type) {//获取七牛token
+    public void checkToken(final byte[] dataImage, final int slot) {//获取七牛token
         AlertDialogUtils.showLoading(this);
         NetInteraction.requestInteraction(new NetTask(this) {
             @Override
@@ -490,17 +490,17 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                                 final String qiniukey = res.getString("key");
                                 Uri photoUri = Uri.parse("http://img.shuttle-app.example/" + qiniukey);
                                 pic.append("http://img.shuttle-app.example/" + qiniukey + ",");
-                                if (type == 1) {
+                                if (slot == 1) {
                                     carImage1 = "http://img.shuttle-app.example/" + qiniukey;
-                                } else if (type == 2) {
+                                } else if (slot == 2) {
                                     carImage2 = "http://img.shuttle-app.example/" + qiniukey;
-                                } else if (type == 3) {
+                                } else if (slot == 3) {
                                     carImage3 = "http://img.shuttle-app.example/" + qiniukey;
-                                } else if (type == 4) {
+                                } else if (slot == 4) {
                                     carImage4 = "http://img.shuttle-app.example/" + qiniukey;
-                                } else if (type == 5) {
+                                } else if (slot == 5) {
                                     carImage5 = "http://img.shuttle-app.example/" + qiniukey;
-                                } else if (type == 6) {
+                                } else if (slot == 6) {
                                     carImage6 = "http://img.shuttle-app.example/" + qiniukey;
                                 }
                             } catch (JSONException e) {
@@ -519,7 +519,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
      * Code "1" means registered, and login follows. An already-registered driver skips login and
      * goes straight to car submission using whatever token LoginBo already holds.
      */
-    private void loadData() {
+    private void register() {
         NetInteraction.requestInteraction(new NetTask(this) {
             @Override
             public void doInUI(Response response, Integer transfer) {
@@ -531,7 +531,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                 System.out.println("msg= " + msg);
 
                 if (code.equals("1")) {
-                    getLogin(tell, carId_two.getText().toString().trim(), type);
+                    getLogin(tel, carId_two.getText().toString().trim(), type);
 
                 } else {
                     if ("已注册".equals(msg)) {
@@ -617,12 +617,12 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
      * netParams still holds vcode from registration and is sent again. "usertype" is saved before
      * the request, so it persists even if login fails.
      */
-    private void getLogin(final String mobile, final String password, final int tyep) {
+    private void getLogin(final String mobile, final String password, final int userType) {
 
         netParams.put("tel", mobile);
         netParams.put("passwd", password);
-        netParams.put("type", tyep);
-        SPUtil.put("usertype", tyep + "");
+        netParams.put("type", userType);
+        SPUtil.put("usertype", userType + "");
         LogUtil.i(SPUtil.getString("usertype", ""));
 
         NetInteraction.requestInteraction(new NetTask(this) {
@@ -639,7 +639,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                     // LoginBo.getToken().
                     LoginBo loginBo = JsonToObject.getObject(result, LoginBo.class);
                     loginBo.setBo();
-                    loginBo.setTypes(tyep + "");
+                    loginBo.setTypes(userType + "");
                     carData();
 
                 } else {
@@ -822,19 +822,19 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         imgPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
         imgPhoto.setImageBitmap(bitmap);
-        if (imageR != null) {
-            imageR.addView(imgPhoto);
-            if (imageR == ry_me_un_1) {
+        if (selectedPhotoSlot != null) {
+            selectedPhotoSlot.addView(imgPhoto);
+            if (selectedPhotoSlot == ry_me_un_1) {
                 checkToken(imgData, 1);
-            } else if (imageR == ry_me_un_2) {
+            } else if (selectedPhotoSlot == ry_me_un_2) {
                 checkToken(imgData, 2);
-            } else if (imageR == ry_me_un_3) {
+            } else if (selectedPhotoSlot == ry_me_un_3) {
                 checkToken(imgData, 3);
-            } else if (imageR == ry_me_un_4) {
+            } else if (selectedPhotoSlot == ry_me_un_4) {
                 checkToken(imgData, 4);
-            } else if (imageR == ry_me_un_5) {
+            } else if (selectedPhotoSlot == ry_me_un_5) {
                 checkToken(imgData, 5);
-            } else if (imageR == ry_me_un_6) {
+            } else if (selectedPhotoSlot == ry_me_un_6) {
                 checkToken(imgData, 6);
             }
         }

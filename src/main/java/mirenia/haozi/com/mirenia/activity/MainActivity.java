@@ -85,9 +85,9 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     //每次 onResume 定位一次，只建一个定位客户端
     @PermissionSuccess(requestCode = 100)
     @Override
-    public void requestPhotoSuccess() {
+    public void onPermissionsGranted() {
         if (mLocationClient == null) {
-            super.requestPhotoSuccess();
+            super.onPermissionsGranted();
         } else {
             mLocationClient.startLocation();
         }
@@ -95,8 +95,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
     @PermissionFail(requestCode = 100)
     @Override
-    public void requestPhotoFail() {
-        super.requestPhotoFail();
+    public void onPermissionsDenied() {
+        super.onPermissionsDenied();
     }
 
     private void initView() {

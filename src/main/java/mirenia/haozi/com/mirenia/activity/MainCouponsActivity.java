@@ -74,14 +74,14 @@ public class MainCouponsActivity extends BaseActivity implements
             @Override
             public Object fix(View v, Integer position, Object vl, Object dataJO) {
 
-                JSONObject joo = (JSONObject) dataJO;
-                GetwalletlogBo orderBo = JsonToObject.getObject(joo
+                JSONObject itemJson = (JSONObject) dataJO;
+                GetwalletlogBo couponBo = JsonToObject.getObject(itemJson
                         .toString(), GetwalletlogBo.class);
                 TextView use_time = (TextView) v.findViewById(R.id.use_time);
                 TextView description_tv = (TextView) v.findViewById(R.id.description_tv);
                 // Shows the label "过期时间:" followed by tim1 as converted by Global.stampToDate.
-                use_time.setText("过期时间:"+ Global.stampToDate(orderBo.getTim1()));
-                description_tv.setText(orderBo.getBody());
+                use_time.setText("过期时间:"+ Global.stampToDate(couponBo.getTim1()));
+                description_tv.setText(couponBo.getBody());
                 return vl;
             }
 

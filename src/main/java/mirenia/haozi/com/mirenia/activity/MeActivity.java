@@ -355,9 +355,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                 NetInteraction.requestInteraction(new NetTask(MeActivity.this) {
                     @Override
                     public void doInUI(Response response, Integer transfer) {
-                        JSONObject obj_all = response.jSON();
-                        JSONObject obj_str = JSONUtil.getJSONObject(obj_all, "data");
-                        String sta1 = JSONUtil.getStringNoEmpty(obj_str, "sta1");
+                        JSONObject json = response.jSON();
+                        JSONObject data = JSONUtil.getJSONObject(json, "data");
+                        String sta1 = JSONUtil.getStringNoEmpty(data, "sta1");
                         if ("1".equals(sta1)) {
                             Intent intent1 = new Intent(MeActivity.this, WalletMainActivity.class);
                             intent1.putExtra("data", money_num.getText().toString());

@@ -56,26 +56,26 @@ public class MeEditPasswordActivity extends BaseActivity {
     public void savePassword(View v) {
         String oldpassWord = ((EditText) findViewById(R.id.oldpassword))
                 .getText().toString().trim();
-        String newPassWord0 = ((EditText) findViewById(R.id.newPassword1))
+        String newPassword = ((EditText) findViewById(R.id.newPassword1))
                 .getText().toString().trim();
-        String newPassWord = ((EditText) findViewById(R.id.newpassword))
+        String confirmPassword = ((EditText) findViewById(R.id.newpassword))
                 .getText().toString().trim();
         if (oldpassWord.equals("") || oldpassWord == null) {
             Toast.makeText(MeEditPasswordActivity.this, "请输入原密码!",
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (newPassWord0.equals("") || newPassWord0 == null) {
+        if (newPassword.equals("") || newPassword == null) {
             Toast.makeText(MeEditPasswordActivity.this, "请输入新密码!",
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (newPassWord.equals("") || newPassWord == null) {
+        if (confirmPassword.equals("") || confirmPassword == null) {
             Toast.makeText(MeEditPasswordActivity.this, "请再次输入新密码!",
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!newPassWord0.equals(newPassWord)) {
+        if (!newPassword.equals(confirmPassword)) {
             Toast.makeText(MeEditPasswordActivity.this, "输入新密码不一致!",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -83,7 +83,7 @@ public class MeEditPasswordActivity extends BaseActivity {
         Map<String,Object> params =   new HashMap<>();
         try {
             params.put("oldPwd", Base64.encodeToString(oldpassWord.getBytes("utf-8"), Base64.DEFAULT));
-            params.put("newPwd", Base64.encodeToString(newPassWord.getBytes("utf-8"), Base64.DEFAULT));
+            params.put("newPwd", Base64.encodeToString(confirmPassword.getBytes("utf-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

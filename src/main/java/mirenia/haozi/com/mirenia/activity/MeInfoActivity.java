@@ -79,7 +79,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
     private static final int REQUESTCODE_PICK = 0;        // 相册选图标记
     private static final int REQUESTCODE_CUTTING = 1; // 图片裁切标记
 
-    private String licenseFrontImg = "";
+    private String portraitPath = "";
 
     public static final int WRITE_COARSE_LOCATION_REQUEST_CODE = 888;
 
@@ -164,7 +164,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Fetches an upload token, then uploads the file at licenseFrontImg. It must run after
+     * Fetches an upload token, then uploads the file at portraitPath. It must run after
      * setDoPhotoResultView has set that path.
      */
     public void checkToken(){
@@ -176,7 +176,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                 final UploadManager uploadManager = new UploadManager();
                 // The key is passed as null, so the stored file name is read back from the "key"
                 // field of the upload response.
-                uploadManager.put(licenseFrontImg, null, token, new UpCompletionHandler() {
+                uploadManager.put(portraitPath, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
@@ -279,7 +279,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
 
             case R.id.navTopBtnRight:                          //保存
-                hintKeyBoard(view);
+                hideKeyBoard(view);
                 checkInputValid();
                 break;
 
@@ -472,9 +472,9 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
         // The millisecond timestamp makes each saved file name distinct, for example
         // licenseFrontImg-<millis>.jpg.
         String temp = System.currentTimeMillis() + "";
-        String licenseFrontImgName = String.format("licenseFrontImg-%s.jpg", temp);
+        String portraitFileName = String.format("licenseFrontImg-%s.jpg", temp);
         // saveFile returns the local path that checkToken uploads.
-        licenseFrontImg = ImageUtils.saveFile(MeInfoActivity.this, licenseFrontImgName, bm);
+        portraitPath = ImageUtils.saveFile(MeInfoActivity.this, portraitFileName, bm);
         checkToken();
     }
 
@@ -497,7 +497,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
     /**
      * 隐藏键盘
      */
-    private void hintKeyBoard(View v) {
+    private void hideKeyBoard(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method reports it is active.
         if (imm.isActive()) {

@@ -52,7 +52,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 	private ImageView mobile_del_iv, checkCode_del_iv;
 	private Button getCheckCode, nextStep;
 	private String codeNumber;
-	public final static int WRITE_COARSE_PHONE_REQUEST_CODE = 2;// 调用系统来电电话的请求码
+	public final static int CALL_PHONE_REQUEST_CODE = 2;// 调用系统来电电话的请求码
 	private static final String code_url = "web/loginWeb/v2/getLoginCheckCode.ihtml";//获取验证码
 	private static final String login_url = "web/loginWeb/loginWithOutPW.ihtml";//登陆
 	private TelDialog telDialog;
@@ -71,7 +71,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 			System.out.println("msg= " + msg);
 			if (code.equals("200")) {
 				mHandler.removeCallbacks(runnable);// 倒计时中再次获取：重新从60秒开始，只留一个计时
-				values = 0;
+				elapsedSeconds = 0;
 				mHandler.postDelayed(runnable, 1000);
 				getCheckCode.setEnabled(false);
 			} else {
@@ -236,28 +236,28 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void run() {
 			// 倒计时，每秒刷新一次按钮文字
-			long remainingTime = 60 - values;
+			long remainingTime = 60 - elapsedSeconds;
 			getCheckCode.setText("验证码(" + remainingTime + "s)");
 			getCheckCode
 					.setBackgroundResource(R.drawable.bg_unbtn);
 			getCheckCode.setTextColor(getResources().getColor(R.color.background_color));
 			getCheckCode.setEnabled(false);
 
-			if (values < 60) {
+			if (elapsedSeconds < 60) {
 
 				mHandler.postDelayed(this, 1000);
 			} else {
 				// 如果倒计时完成，停掉计时器。
 				stopTimekeeping();
 			}
-			values++;
+			elapsedSeconds++;
 		}
 	};
 
-	private int values = 0;
+	private int elapsedSeconds = 0;
 
 	private void stopTimekeeping() {
-		values = 1;
+		elapsedSeconds = 1;
 		mHandler.removeCallbacks(runnable);
 		if (isMobileNO(mobileNumber.getText().toString())) {
 			getCheckCode.setText("重新发送");
@@ -317,7 +317,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 				mainPageUseCarDialog.dismiss();
 				if (ContextCompat.checkSelfPermission(NoPasswordLoginActivity.this, Manifest.permission.CALL_PHONE)
 						!= PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(NoPasswordLoginActivity.this, new String[]{Manifest.permission.CALL_PHONE}, WRITE_COARSE_PHONE_REQUEST_CODE);
+					ActivityCompat.requestPermissions(NoPasswordLoginActivity.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_REQUEST_CODE);
 				}else {
 					telDialog.goTel(NoPasswordLoginActivity.this);
 				}
@@ -327,7 +327,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode==WRITE_COARSE_PHONE_REQUEST_CODE) {//拨打电话
+		if (requestCode==CALL_PHONE_REQUEST_CODE) {//拨打电话
 			telDialog.goTel(NoPasswordLoginActivity.this);
 		} else {
 			Toast.makeText(this, "权限已拒绝", Toast.LENGTH_LONG).show();

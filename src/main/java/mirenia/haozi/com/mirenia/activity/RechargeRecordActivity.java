@@ -57,8 +57,8 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 		offAdapter.addField(new FieldMap("money",R.id.tv_recharge_record_pay_amount){
 			@Override
 			public Object fix(View itemV, Integer po, Object o, Object jo) {
-				JSONObject joo = (JSONObject) jo;
-				GetwalletlogBo getwalletlogBo=JsonToObject.getObject(joo.toString(),GetwalletlogBo.class);
+				JSONObject itemJson = (JSONObject) jo;
+				GetwalletlogBo getwalletlogBo=JsonToObject.getObject(itemJson.toString(),GetwalletlogBo.class);
 				TextView tv_recharge_record_name=(TextView)itemV.findViewById(R.id.tv_recharge_record_name);
 				TextView tv_recharge_record_time=(TextView)itemV.findViewById(R.id.tv_recharge_record_time);
 				tv_recharge_record_name.setText(getwalletlogBo.getTxt());

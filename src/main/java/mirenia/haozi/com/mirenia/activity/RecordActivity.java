@@ -93,8 +93,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         offAdapter.addField(new FieldMap("money", R.id.tv_recharge_record_pay_amount) {
             @Override
             public Object fix(View itemV, Integer position, Object o, Object jo) {
-                JSONObject joo = (JSONObject) jo;
-                GetwalletlogBo getwalletlogBo = JsonToObject.getObject(joo.toString(), GetwalletlogBo.class);
+                JSONObject itemJson = (JSONObject) jo;
+                GetwalletlogBo getwalletlogBo = JsonToObject.getObject(itemJson.toString(), GetwalletlogBo.class);
                 TextView tv_recharge_record_name = (TextView) itemV.findViewById(R.id.tv_recharge_record_name);
                 TextView tv_recharge_record_time = (TextView) itemV.findViewById(R.id.tv_recharge_record_time);
                 TextView tv_record_order = (TextView) itemV.findViewById(R.id.tv_record_order);

@@ -81,8 +81,8 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
         offAdapter.addField(new FieldMap("", R.id.orderListNumberTV) {
             @Override
             public Object fix(View itemV, Integer position, Object object, Object jsonObject) {
-                JSONObject joo = (JSONObject) jsonObject;
-                final OrderBo orderBo = JsonToObject.getObject(joo.toString(), OrderBo.class);
+                JSONObject itemJson = (JSONObject) jsonObject;
+                final OrderBo orderBo = JsonToObject.getObject(itemJson.toString(), OrderBo.class);
                 final TextView orderListNumberTV = (TextView) itemV.findViewById(R.id.orderListNumberTV);
                 final TextView txt_state = (TextView) itemV.findViewById(R.id.orderStateTV);
                 TextView totalPay = (TextView) itemV.findViewById(R.id.totalPay);
@@ -282,8 +282,8 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject joo = (JSONObject) parent.getAdapter().getItem(position);
-                final OrderBo orderBo = JsonToObject.getObject(joo.toString(), OrderBo.class);
+                JSONObject itemJson = (JSONObject) parent.getAdapter().getItem(position);
+                final OrderBo orderBo = JsonToObject.getObject(itemJson.toString(), OrderBo.class);
                 Intent it = new Intent(TotalOrderActivity.this, TakenTypeCarActivity.class);
                 it.putExtra("order_id", orderBo.getOrder_id());
                 it.putExtra("constant_data3", true);
