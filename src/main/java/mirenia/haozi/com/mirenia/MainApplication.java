@@ -16,7 +16,7 @@ import mirenia.haozi.com.mirenia.utils.SPUtil;
 public class MainApplication extends Application {
 
     /** Index of the splash image shown this start. */
-    public static int po;
+    public static int splashIndex;
 
     /** One fix per request. */
     public static AMapLocationClientOption mLocationOption;

@@ -287,7 +287,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
     /**
      * The same code is used for both the storage and the camera permission requests.
      */
-    public static final int WRITE_COARSE_LOCATION_REQUEST_CODE = 888;
+    public static final int CAMERA_STORAGE_REQUEST_CODE = 888;
     private LinearLayout ly_fill;
     RelativeLayout selectedPhotoSlot;
 
@@ -730,14 +730,14 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
             // opens only on a later call once both permissions are granted.
             ActivityCompat.requestPermissions(this, new String[]
                             {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    WRITE_COARSE_LOCATION_REQUEST_CODE);
+                    CAMERA_STORAGE_REQUEST_CODE);
             return;
         } else if (ContextCompat.checkSelfPermission(LoginFillInfoActivity.this,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]
                             {Manifest.permission.CAMERA},
-                    WRITE_COARSE_LOCATION_REQUEST_CODE);
+                    CAMERA_STORAGE_REQUEST_CODE);
             return;
         }
         camera();

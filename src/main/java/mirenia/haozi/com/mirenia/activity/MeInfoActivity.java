@@ -81,7 +81,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
     private String portraitPath = "";
 
-    public static final int WRITE_COARSE_LOCATION_REQUEST_CODE = 888;
+    public static final int CAMERA_STORAGE_REQUEST_CODE = 888;
 
 
     private Uri imageUri;
@@ -306,13 +306,13 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
         // Storage and camera permissions are requested one at a time with the same request code.
         // This call returns without opening the camera, so the user taps again after granting.
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_COARSE_LOCATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_STORAGE_REQUEST_CODE);
             return;
         }
 
         int hasCamera = ContextCompat.checkSelfPermission(MeInfoActivity.this, Manifest.permission.CAMERA);
         if (hasCamera != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, WRITE_COARSE_LOCATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_STORAGE_REQUEST_CODE);
             return;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -99,7 +99,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     private ContentValues values;
     private String licenseFrontImg = "",
             tokenFromServer; // 从服务器请求过来的七牛的token;
-    private int WRITE_COARSE_LOCATION_REQUEST_CODE = 888;
+    private int CAMERA_STORAGE_REQUEST_CODE = 888;
     private int optioncode = 1;
 
     String qiniukey = "";
@@ -335,8 +335,8 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void initTimePicker(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy,MM,dd,HH,mm");
-        String currentTileString= formatter.format(System.currentTimeMillis());
-        String[] array = currentTileString.split(",");
+        String currentTimeString= formatter.format(System.currentTimeMillis());
+        String[] array = currentTimeString.split(",");
         //设置时间区间
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
@@ -480,7 +480,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == WRITE_COARSE_LOCATION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == CAMERA_STORAGE_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 String picGallyPath = Environment.getExternalStorageDirectory().getPath();
@@ -519,7 +519,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 提交认证信息到服务器
      */
-    public void summitAuthInfo(Map<String, Object> netParams, String url){
+    public void submitAuthInfo(Map<String, Object> netParams, String url){
         NetInteraction.requestInteraction(new NetTask(MeUnAuthInfoActivity.this) {
             @Override
             public void doInUI(Response response, Integer transfer) {
@@ -581,9 +581,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
 
     public void takePhoto() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_COARSE_LOCATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_STORAGE_REQUEST_CODE);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, WRITE_COARSE_LOCATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_STORAGE_REQUEST_CODE);
         } else {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
@@ -701,7 +701,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                             netParams.put("optioncode", "2");
                                             netParams.put("token", LoginBo.getToken());
 
-                                            summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/driver/editdriverinfo");
+                                            submitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/driver/editdriverinfo");
                                         }else if (tv_auth_info_jiashizheng.isChecked()){
                                             //提交到后台信息
                                             netParams = new HashMap<>();
@@ -711,7 +711,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                             netParams.put("optioncode", optioncode);
                                             netParams.put("token", LoginBo.getToken());
 
-                                            summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
+                                            submitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
                                         } else if (carImage == 1){
                                             portrait_car = "http://img.app.example/" + qiniukey;
                                             iv_info_1.setImageBitmap(bitmap);
@@ -798,7 +798,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         netParams.put("bra_number",chepai);
         netParams.put("seat",zuowei);
         netParams.put("check_date",time);
-        summitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
+        submitAuthInfo(netParams, "https://www.app.example/mirenia/index.php/app/car/editcarinfo");
     }
 
 

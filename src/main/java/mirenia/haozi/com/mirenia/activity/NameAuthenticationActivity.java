@@ -108,15 +108,15 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                 @Override
                 public void doInUI(Response response, Integer transfers) {
                     JSONObject jsonobj = response.jSON();
-                    String token = JSONUtil.getStringNoEmpty(jsonobj, "url");
+                    String verifyUrl = JSONUtil.getStringNoEmpty(jsonobj, "url");
                     String bizno = JSONUtil.getStringNoEmpty(jsonobj, "certify_id");
                     // Only a non-empty "url" starts verification and closes the screen. The
                     // certify_id is kept as "bizno" together with the submitted name and number.
-                    if (!Global.isEmpty(token)) {
+                    if (!Global.isEmpty(verifyUrl)) {
                         SPUtil.put("renzhengName", name);
                         SPUtil.put("renzhengNumber", number);
                         SPUtil.put("bizno", bizno);
-                        Utils.doVerify(token, NameAuthenticationActivity.this);
+                        Utils.doVerify(verifyUrl, NameAuthenticationActivity.this);
                         finish();
                     } else {
                         Global.makeText(NameAuthenticationActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"));

@@ -146,14 +146,14 @@ public class PayOptionsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject jsonobj = response.jSON();
-				final String token = JSONUtil.getStringNoEmpty(jsonobj, "data");
+				final String orderInfo = JSONUtil.getStringNoEmpty(jsonobj, "data");
 				// 创建独立线程支付
 				Runnable payRunnable = new Runnable() {
 
 					@Override
 					public void run() {
 						PayTask alipay = new PayTask(PayOptionsActivity.this);
-						Map<String, String> result = alipay.payV2(token, true);
+						Map<String, String> result = alipay.payV2(orderInfo, true);
 						// 将消息发给mHandler
 						Message msg = new Message();
 						msg.obj = result;

@@ -123,8 +123,8 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tip str = (Tip) parent.getAdapter().getItem(position);
-                if (str.getPoint() == null) {
+                Tip tip = (Tip) parent.getAdapter().getItem(position);
+                if (tip.getPoint() == null) {
                     Global.makeText(PoiKeywordSearchActivity.this, "该位置不能识别");
                     return;
                 }
@@ -135,12 +135,12 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
                         carOrderBo = new CarOrderBo();
                     }
 
-                    carOrderBo.setEnd_destination(str.getName());
+                    carOrderBo.setEnd_destination(tip.getName());
 
-                    if (str.getPoint() != null) {
+                    if (tip.getPoint() != null) {
 
-                        carOrderBo.setEnd_lat(str.getPoint().getLatitude() + "");
-                        carOrderBo.setEnd_lng(str.getPoint().getLongitude() + "");
+                        carOrderBo.setEnd_lat(tip.getPoint().getLatitude() + "");
+                        carOrderBo.setEnd_lng(tip.getPoint().getLongitude() + "");
 
                         SPUtil.saveObject(PoiKeywordSearchActivity.this, "carOrderBo", carOrderBo);
                         EventBus.getDefault().post(new ChangeTabEvent(0));
@@ -152,9 +152,9 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
                     if (carOrderBo == null) {
                         carOrderBo = new CarOrderBo();
                     }
-                    carOrderBo.setStart_point(str.getName());
-                    carOrderBo.setLat(str.getPoint().getLatitude() + "");
-                    carOrderBo.setLng(str.getPoint().getLongitude() + "");
+                    carOrderBo.setStart_point(tip.getName());
+                    carOrderBo.setLat(tip.getPoint().getLatitude() + "");
+                    carOrderBo.setLng(tip.getPoint().getLongitude() + "");
                     SPUtil.saveObject(PoiKeywordSearchActivity.this, "carOrderBo_s_s", carOrderBo);
                     EventBus.getDefault().post(new ChangeTabEvent(2));
                 } else if ("2".equals(type)) {
@@ -162,9 +162,9 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
                     if (carOrderBo == null) {
                         carOrderBo = new CarOrderBo();
                     }
-                    carOrderBo.setEnd_destination(str.getName());
-                    carOrderBo.setEnd_lat(str.getPoint().getLatitude() + "");
-                    carOrderBo.setEnd_lng(str.getPoint().getLongitude() + "");
+                    carOrderBo.setEnd_destination(tip.getName());
+                    carOrderBo.setEnd_lat(tip.getPoint().getLatitude() + "");
+                    carOrderBo.setEnd_lng(tip.getPoint().getLongitude() + "");
                     SPUtil.saveObject(PoiKeywordSearchActivity.this, "carOrderBo_s_s", carOrderBo);
                     EventBus.getDefault().post(new ChangeTabEvent(3));
 
@@ -178,15 +178,15 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
                         hangbanBo = new HangbanBo();
                     }
                     hangbanBo.setFlightNo(getIntent().getStringExtra("data"));
-                    carOrderBo.setStart_point(str.getName());
-                    carOrderBo.setLat(str.getPoint().getLatitude() + "");
-                    carOrderBo.setLng(str.getPoint().getLongitude() + "");
+                    carOrderBo.setStart_point(tip.getName());
+                    carOrderBo.setLat(tip.getPoint().getLatitude() + "");
+                    carOrderBo.setLng(tip.getPoint().getLongitude() + "");
                     SPUtil.saveObject(PoiKeywordSearchActivity.this, "carOrderBo", carOrderBo);
                     SPUtil.saveObject(PoiKeywordSearchActivity.this, "hangbanBo", hangbanBo);
                     EventBus.getDefault().post(new ChangeTabEvent(5));
                 }
 
-                searchText.setText(str.getName());
+                searchText.setText(tip.getName());
                 searchText.setSelection(searchText.length());//将光标移至文字末尾
                 mListView.setVisibility(View.GONE);
                 finish();
@@ -281,7 +281,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
     /**
      * 隐藏进度条对话框
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
 
@@ -376,7 +376,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
      */
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        dissmissProgressDialog();// 隐藏对话框
+        dismissProgressDialog();// 隐藏对话框
         if (rcode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 if (result.getQuery().equals(query)) {// 是否是同一条
@@ -476,7 +476,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements TextWa
 
     @Override
     protected void onDestroy() {
-        dissmissProgressDialog();
+        dismissProgressDialog();
         super.onDestroy();
     }
 

@@ -185,13 +185,13 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void isForget() {
-        BigDecimal money_n = new BigDecimal(real_time_native_pay_money_tv1.getText().toString());
+    private void updatePayButtonForBalance() {
+        BigDecimal amountDue = new BigDecimal(real_time_native_pay_money_tv1.getText().toString());
         if (Global.isEmpty(myMoney)) {
             myMoney = "0";
         }
-        BigDecimal forget_money = new BigDecimal(myMoney);
-        if (money_n.compareTo(forget_money) > 0) {
+        BigDecimal walletBalance = new BigDecimal(myMoney);
+        if (amountDue.compareTo(walletBalance) > 0) {
             paySummit.setText("去充值");
         } else {
             paySummit.setText("确认支付");
@@ -216,7 +216,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
     /**
      * 确认支付
      */
-    public void summitPay() {
+    public void submitPay() {
         Map<String, Object> netParams = new HashMap<String, Object>();
 
         if (zfb.isChecked()) {
@@ -286,7 +286,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
             @Override
             public void doInUI(Response response, Integer transfer) {
                 JSONObject jsonobj = response.jSON();
-                final String token = JSONUtil.getStringNoEmpty(jsonobj, "data");
+                final String orderInfo = JSONUtil.getStringNoEmpty(jsonobj, "data");
                 Runnable payRunnable = new Runnable() {
 
                     @Override
@@ -294,7 +294,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                         // 构造PayTask 对象
                         PayTask alipay = new PayTask(RealTimeNativePayActivity.this);
                         // 调用支付接口，获取支付结果
-                        Map<String, String> result = alipay.payV2(token, true);
+                        Map<String, String> result = alipay.payV2(orderInfo, true);
 
                         Message msg = new Message();
                         msg.obj = result;
@@ -380,14 +380,14 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                 qb.setChecked(true);
                 zfb.setChecked(false);
                 wx.setChecked(false);
-                isForget();
+                updatePayButtonForBalance();
                 break;
             case R.id.real_time_native_pay_qb_radio:
                 netParams = new HashMap<String, Object>();
                 qb.setChecked(true);
                 zfb.setChecked(false);
                 wx.setChecked(false);
-                isForget();
+                updatePayButtonForBalance();
                 break;
             case R.id.real_time_native_pay_summit_btn:
 
@@ -396,7 +396,7 @@ public class RealTimeNativePayActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("data", "0");
                     startActivity(intent);
                 } else {
-                    summitPay();
+                    submitPay();
                 }
                 break;
             case R.id.navBtnBack:

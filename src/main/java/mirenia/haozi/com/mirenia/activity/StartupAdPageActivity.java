@@ -22,7 +22,7 @@ import mirenia.haozi.com.mirenia.utils.SPUtil;
 
 public class StartupAdPageActivity extends BaseActivity {
 
-	int[] imge={R.mipmap.image_001,R.mipmap.image_003,R.mipmap.image_002,R.mipmap.image_004};
+	int[] splashImages={R.mipmap.image_001,R.mipmap.image_003,R.mipmap.image_002,R.mipmap.image_004};
 
 	ImageView ivAd;
 	private int mCurrentProgress;
@@ -34,18 +34,18 @@ public class StartupAdPageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startupadpage);
-		runable=new ProgressRunable();
+		progressRunnable=new ProgressRunnable();
 		//进行UI初始化
 		initUI();
 		//初始化变量
 		initVariable();
 		// 轮流显示启动图片
-		MainApplication.po=SPUtil.getInt("po", 0);
-		if(MainApplication.po>=imge.length){
-			MainApplication.po=0;
+		MainApplication.splashIndex=SPUtil.getInt("po", 0);
+		if(MainApplication.splashIndex>=splashImages.length){
+			MainApplication.splashIndex=0;
 		}
-		ivAd.setBackground(getResources().getDrawable(imge[MainApplication.po]));
-		SPUtil.putSPInt("po", MainApplication.po + 1);
+		ivAd.setBackground(getResources().getDrawable(splashImages[MainApplication.splashIndex]));
+		SPUtil.putSPInt("po", MainApplication.splashIndex + 1);
 		//进入下一步操作
 		goNext();
 	}
@@ -61,7 +61,7 @@ public class StartupAdPageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				synchronized (runable) {
+				synchronized (progressRunnable) {
 					mCurrentProgress = displaySecond;
 				}
 				mTasksView.setVisibility(View.GONE);
@@ -101,19 +101,19 @@ public class StartupAdPageActivity extends BaseActivity {
 			mTasksView.setVisibility(View.VISIBLE);
 		}
 
-		new Thread(runable).start();
+		new Thread(progressRunnable).start();
 
 	}
 
-	ProgressRunable runable;
+	ProgressRunnable progressRunnable;
 	/**
 	 * Handler  更新UI
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int index=Integer.parseInt(msg.obj.toString());
-			if (index > 0) {
+			int secondsLeft=Integer.parseInt(msg.obj.toString());
+			if (secondsLeft > 0) {
 				mTasksView.setText("跳过  "+msg.obj.toString());
 			} else {
 				mTasksView.setText("跳过  "+msg.obj.toString());
@@ -126,7 +126,7 @@ public class StartupAdPageActivity extends BaseActivity {
 
 
 
-	class ProgressRunable implements Runnable {
+	class ProgressRunnable implements Runnable {
 		@Override
 		public void run() {
 			while (mCurrentProgress<= displaySecond) {
@@ -149,7 +149,7 @@ public class StartupAdPageActivity extends BaseActivity {
 	}
 	@Override protected void onDestroy() {
 		// Stops the countdown, so nothing starts MainActivity once the screen is gone
-		synchronized (runable) {
+		synchronized (progressRunnable) {
 			mCurrentProgress = displaySecond + 1;
 		}
 		handler.removeCallbacksAndMessages(null);

@@ -67,9 +67,9 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
     TextView tv_takencar_dikou;
     Button tv_takencartype_billingWaitTime;
 
-    private Bitmap mbMap;
-    private Bitmap mbMapqu;
-    private Bitmap carMap;
+    private Bitmap addressIcon;
+    private Bitmap navIcon;
+    private Bitmap carIcon;
 
 
     LatLng ll;
@@ -126,41 +126,41 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
             public void doInUI(Response response, Integer transfer) {
                 JSONUtil.getJSONObject(response.jSON(), "data");
 
-               String data3 = JSONUtil.getStringNoEmpty(response.jSON(), "code");
+               String code = JSONUtil.getStringNoEmpty(response.jSON(), "code");
 
 
                 orderBo = JsonToObject.getObject(response.result,OrderBo.class);
 
 
-                        if ("1".equals(data3)) {
+                        if ("1".equals(code)) {
                             UserOrderedView userOrderedView = new UserOrderedView(TakenTypeCarActivity.this,orderBo);
                             View view = userOrderedView.getView();
                             ly_content_order_view_ed.addView(view);
 
-                            TakenCarView userWaitingView = new TakenCarView(TakenTypeCarActivity.this, orderBo);
-                            View view1 = userWaitingView.getView();
+                            TakenCarView takenCarView = new TakenCarView(TakenTypeCarActivity.this, orderBo);
+                            View view1 = takenCarView.getView();
                             view_info_station_layout.addView(view1);
-                            LatLng ll1=new LatLng(Double.valueOf(orderBo.getLat()),Double.valueOf(orderBo.getLng()));
-                            LatLng ll2=new LatLng(Double.valueOf(orderBo.getEnd_lat()),Double.valueOf(orderBo.getEnd_lng()));
+                            LatLng startLatLng=new LatLng(Double.valueOf(orderBo.getLat()),Double.valueOf(orderBo.getLng()));
+                            LatLng endLatLng=new LatLng(Double.valueOf(orderBo.getEnd_lat()),Double.valueOf(orderBo.getEnd_lng()));
                             //绘制地图标点
-                            BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(mbMap);
+                            BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(addressIcon);
                             // 声明MarkerOptions对象
                             MarkerOptions options = new MarkerOptions();
                             options.icon(des);
-                            options.position(ll1);
+                            options.position(startLatLng);
                             mLocMarker = mAmap.addMarker(options);
 
-                             des = BitmapDescriptorFactory.fromBitmap(mbMapqu);
+                             des = BitmapDescriptorFactory.fromBitmap(navIcon);
                             // 声明MarkerOptions对象
                              options = new MarkerOptions();
                             options.icon(des);
-                            options.position(ll2);
+                            options.position(endLatLng);
                             mLocMarker = mAmap.addMarker(options);
 
                             LatLngBounds.Builder bounds = LatLngBounds.builder();
                             //添加bounds元素
-                            bounds.include(ll2);
-                            bounds.include(ll1);
+                            bounds.include(endLatLng);
+                            bounds.include(startLatLng);
 
 
                             /**
@@ -302,9 +302,9 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
 
         navTitle = (TextView) findViewById(R.id.navTitle);
 
-        mbMap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_address);
-        mbMapqu = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_nav);
-        carMap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_car);
+        addressIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_address);
+        navIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_nav);
+        carIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_car);
         red_dot = (TextView) findViewById(R.id.red_dot);
 
         navTitle.setText("订单详情");
@@ -327,7 +327,7 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
 
         LatLng latlng = new LatLng(Double.valueOf(mapLocation.getLatitude()), Double.valueOf(mapLocation.getLongitude()));
 
-        BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(mbMap);
+        BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(addressIcon);
         // 声明MarkerOptions对象
         MarkerOptions options = new MarkerOptions();
         options.icon(des);
@@ -337,7 +337,7 @@ public class TakenTypeCarActivity extends BaseActivity implements AMap.OnMapLoad
         mLocMarker.setClickable(false);
 
 
-        BitmapDescriptor des1 = BitmapDescriptorFactory.fromBitmap(carMap);
+        BitmapDescriptor des1 = BitmapDescriptorFactory.fromBitmap(carIcon);
         // 声明MarkerOptions对象
         MarkerOptions options1 = new MarkerOptions();
         options1.icon(des1);

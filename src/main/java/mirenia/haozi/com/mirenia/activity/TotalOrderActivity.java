@@ -135,32 +135,32 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                 public void doInUI(final Response response, Integer transfer) {
                                     JSONObject jObject = JSONUtil.getJSONObject(response.jSON(), "data");
                                     CancleTipBo cancleTipBo = JsonToObject.getObject(response.result, CancleTipBo.class);
-                                    final String data = JSONUtil.getStringNoEmpty(response.jSON(), "code");
-                                    if ("1".equals(data)) {
+                                    final String code = JSONUtil.getStringNoEmpty(response.jSON(), "code");
+                                    if ("1".equals(code)) {
                                         //弹出取消窗口
-                                        final CancleTipDialog cancelPayDialog = new CancleTipDialog(TotalOrderActivity.this, cancleTipBo.getReasons());
-                                        cancelPayDialog.setCancel("取消订单", new View.OnClickListener() {
+                                        final CancleTipDialog cancelTipDialog = new CancleTipDialog(TotalOrderActivity.this, cancleTipBo.getReasons());
+                                        cancelTipDialog.setCancel("取消订单", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                cancelPayDialog.getReason();
-                                                if ("".equals(cancelPayDialog.getReason())) {
+                                                cancelTipDialog.getReason();
+                                                if ("".equals(cancelTipDialog.getReason())) {
                                                     Global.makeText(TotalOrderActivity.this, "请输入取消原因");
-                                                    cancelPayDialog.dismiss();
+                                                    cancelTipDialog.dismiss();
                                                 } else {
                                                     Map<String, Object> netParams = new HashMap<String, Object>();
                                                     netParams.put("order_id", orderBo.getOrder_id());
-                                                    netParams.put("reason", cancelPayDialog.getReason());
+                                                    netParams.put("reason", cancelTipDialog.getReason());
                                                     NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {
                                                         @Override
-                                                        public void doInUI(final Response mresponse, Integer transfer) {
-                                                            JSONObject mjObject = JSONUtil.getJSONObject(mresponse.jSON(), "data");
-                                                            String data = JSONUtil.getStringNoEmpty(mresponse.jSON(), "code");
-                                                            if ("1".equals(data)) {
-                                                                cancelPayDialog.dismiss();
+                                                        public void doInUI(final Response cancelResponse, Integer transfer) {
+                                                            JSONObject mjObject = JSONUtil.getJSONObject(cancelResponse.jSON(), "data");
+                                                            String cancelCode = JSONUtil.getStringNoEmpty(cancelResponse.jSON(), "code");
+                                                            if ("1".equals(cancelCode)) {
+                                                                cancelTipDialog.dismiss();
                                                                 setData();
                                                                 Global.makeText(TotalOrderActivity.this, "取消订单成功");
                                                             } else {
-                                                                Global.makeText(TotalOrderActivity.this, mresponse.result);
+                                                                Global.makeText(TotalOrderActivity.this, cancelResponse.result);
                                                             }
                                                         }
                                                     }, "https://www.server.example/mirenia/index.php/app/order/cancle", netParams, "post", null, true);
@@ -168,13 +168,13 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             }
                                         });
-                                        cancelPayDialog.setConfirm("再想想", new View.OnClickListener() {
+                                        cancelTipDialog.setConfirm("再想想", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                cancelPayDialog.dismiss();
+                                                cancelTipDialog.dismiss();
                                             }
                                         });
-                                        cancelPayDialog.setTitleText(cancleTipBo.getContent());
+                                        cancelTipDialog.setTitleText(cancleTipBo.getContent());
                                     }
                                 }
                             }, "https://www.server.example/mirenia/index.php/app/order/cancle_tip", netParams, "post", null, true);
@@ -191,20 +191,20 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                         btn_operate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final ActionSheetPinjiaDialog actionSheetDialog = new ActionSheetPinjiaDialog(TotalOrderActivity.this, orderBo.getOrder_id(), orderBo.getDriver_id());
-                                actionSheetDialog.builder().setOnSubmitListener(new View.OnClickListener() {
+                                final ActionSheetPinjiaDialog rateDialog = new ActionSheetPinjiaDialog(TotalOrderActivity.this, orderBo.getOrder_id(), orderBo.getDriver_id());
+                                rateDialog.builder().setOnSubmitListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Map<String, Object> netParams = new HashMap<String, Object>();
-                                        netParams.put("star", actionSheetDialog.star());
-                                        netParams.put("content", actionSheetDialog.getCheckedTags());
+                                        netParams.put("star", rateDialog.star());
+                                        netParams.put("content", rateDialog.getCheckedTags());
                                         netParams.put("driver_id", orderBo.getDriver_id());
                                         netParams.put("order_id", orderBo.getOrder_id());
                                         NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {
                                             @Override
                                             public void doInUI(Response response, Integer transfer) {
                                                 JSONObject jsonobj = response.jSON();
-                                                actionSheetDialog.dismiss();
+                                                rateDialog.dismiss();
                                                 String code = JSONUtil.getStringNoEmpty(jsonobj, "code");
                                                 if ("1".equals(code)) {
                                                     setData();
@@ -225,28 +225,28 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                         cancel_order_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final ActionFapiaoDialog actionSheetDialog = new ActionFapiaoDialog(TotalOrderActivity.this);
-                                actionSheetDialog.builder().setOnSubmitListener(new View.OnClickListener() {
+                                final ActionFapiaoDialog invoiceDialog = new ActionFapiaoDialog(TotalOrderActivity.this);
+                                invoiceDialog.builder().setOnSubmitListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if ("".equals(actionSheetDialog.getAddress())) {
+                                        if ("".equals(invoiceDialog.getAddress())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写地址");
-                                        } else if ("".equals(actionSheetDialog.getPhone())) {
+                                        } else if ("".equals(invoiceDialog.getPhone())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写电话");
-                                        } else if ("".equals(actionSheetDialog.getName())) {
+                                        } else if ("".equals(invoiceDialog.getName())) {
                                             Global.makeText(TotalOrderActivity.this, "请填写姓名");
                                         } else {
                                             Map<String, Object> netParams = new HashMap<String, Object>();
-                                            netParams.put("addr", actionSheetDialog.getAddress());
-                                            netParams.put("contact", actionSheetDialog.getPhone());
-                                            netParams.put("name", actionSheetDialog.getName());
+                                            netParams.put("addr", invoiceDialog.getAddress());
+                                            netParams.put("contact", invoiceDialog.getPhone());
+                                            netParams.put("name", invoiceDialog.getName());
                                             netParams.put("money", orderBo.getPrice());
                                             netParams.put("order_id", orderBo.getOrder_id());
                                             NetInteraction.requestInteraction(new NetTask(TotalOrderActivity.this) {
                                                 @Override
                                                 public void doInUI(Response response, Integer transfer) {
                                                     JSONObject jsonobj = response.jSON();
-                                                    actionSheetDialog.dismiss();
+                                                    invoiceDialog.dismiss();
                                                     String code = JSONUtil.getStringNoEmpty(jsonobj, "code");
                                                     if ("1".equals(code)) {
                                                         cancel_order_btn.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
             tobanknum = getIntent().getStringExtra("tobanknum");
             toname = getIntent().getStringExtra("toname");
         }
-        isPassword();
+        checkPayPasswordSet();
         gd_wallet_password_dialog.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
             //密码输满6位时，支付或提现
@@ -70,9 +70,9 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(String psw) {
                 if (psw.length() == 6) {
                     if (type == null) {
-                        WalletPay(psw);
+                        walletPay(psw);
                     } else {
-                        getWithdrawmoney(psw);
+                        withdrawMoney(psw);
                     }
                 }
             }
@@ -86,7 +86,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
     /**
      * 提现
      */
-    private void getWithdrawmoney(String psw) {
+    private void withdrawMoney(String psw) {
         netParams.put("passwd", psw);
         netParams.put("pre_price", pre_price);
         netParams.put("tobankname", tobankname);
@@ -109,7 +109,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
     /**
      * 查询支付密码状态
      */
-    private void isPassword() {
+    private void checkPayPasswordSet() {
         NetInteraction.requestInteraction(new NetTask(WalletDialogActivity.this) {
             @Override
             public void doInUI(final Response response, Integer transfer) {
@@ -126,7 +126,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
     /**
      * 输入密码进行钱包支付
      */
-    private void WalletPay(String psw) {
+    private void walletPay(String psw) {
         final Map<String, Object> netParams = new HashMap<String, Object>();
         netParams.put("body", desc);
         netParams.put("ordorderId", orderNo);

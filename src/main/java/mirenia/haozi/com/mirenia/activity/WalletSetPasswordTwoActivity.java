@@ -62,11 +62,11 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements View.O
         gd_wallet_password.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
              @Override
-             public void onTextChanged(String mpsw) {
-                if(mpsw.length()==6){
-                    if (psw.equals(mpsw)) {
+             public void onTextChanged(String repeatedPsw) {
+                if(repeatedPsw.length()==6){
+                    if (psw.equals(repeatedPsw)) {
                         textView9.setVisibility(View.GONE);
-                        btnSubmit();
+                        submitPassword();
                     }else{
                         textView9.setVisibility(View.VISIBLE);
                         setpassword_btnSubmit.setClickable(false);
@@ -127,7 +127,7 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements View.O
 
 
 
-        private void btnSubmit() {
+        private void submitPassword() {
             netParams.put("phone", mobile);
             netParams.put("vcode", smCode);
             netParams.put("optioncode", 1);

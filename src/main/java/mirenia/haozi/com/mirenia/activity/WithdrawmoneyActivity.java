@@ -33,7 +33,7 @@ public class WithdrawmoneyActivity extends BaseActivity implements View.OnClickL
     private Button btn_recharge;
     private LinearLayout layout_title;
     private RelativeLayout record_consumption_layout, record_recharge_layout, rl_my_wallet_title, record_consumption_layout1;
-    final String genderStr[] = {"支付宝"};
+    final String withdrawChannels[] = {"支付宝"};
     private TextView navBtnleft;
     private TextView navTopBtnRight;
     private TextView navTitle;
@@ -115,14 +115,14 @@ public class WithdrawmoneyActivity extends BaseActivity implements View.OnClickL
         btn_recharge.setOnClickListener(this);
         navBtnBack.setOnClickListener(this);
 
-        ArrayAdapter<String> mProvAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, genderStr);
-        mProvAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_withdrawmoney_type.setAdapter(mProvAdapter);
+        ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_list_item_1, withdrawChannels);
+        channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_withdrawmoney_type.setAdapter(channelAdapter);
 
         sp_withdrawmoney_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                tobankname = genderStr[position];
+                tobankname = withdrawChannels[position];
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -133,27 +133,27 @@ public class WithdrawmoneyActivity extends BaseActivity implements View.OnClickL
 
     //    申请提现
     private void submit() {
-        String et_withdrawmoney = et_withdrawmoney_.getText().toString().trim();//账号
-        if (TextUtils.isEmpty(et_withdrawmoney)) {
+        String account = et_withdrawmoney_.getText().toString().trim();//账号
+        if (TextUtils.isEmpty(account)) {
             Toast.makeText(this, "账号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        String et_withdrawmoney1 = et_withdrawmoney1_.getText().toString().trim();//实名
-        if (TextUtils.isEmpty(et_withdrawmoney1)) {
+        String realName = et_withdrawmoney1_.getText().toString().trim();//实名
+        if (TextUtils.isEmpty(realName)) {
             Toast.makeText(this, "实名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        String et_withdrawmoney12 = et_withdrawmoney12_.getText().toString().trim();//金额
-        if (TextUtils.isEmpty(et_withdrawmoney12)) {
+        String amount = et_withdrawmoney12_.getText().toString().trim();//金额
+        if (TextUtils.isEmpty(amount)) {
             Toast.makeText(this, "提现金额不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(WithdrawmoneyActivity.this, WalletDialogActivity.class);
         intent.putExtra("type", "1");//提现
-        intent.putExtra("pre_price", et_withdrawmoney12);//金额
+        intent.putExtra("pre_price", amount);//金额
         intent.putExtra("tobankname", tobankname);//提现方式
-        intent.putExtra("tobanknum", et_withdrawmoney);//账号
-        intent.putExtra("toname", et_withdrawmoney1);//实名
+        intent.putExtra("tobanknum", account);//账号
+        intent.putExtra("toname", realName);//实名
         startActivity(intent);
         finish();
 
