@@ -29,25 +29,25 @@ public class BaseActivity extends Activity {
 
     protected Map<String, Object> netParams = new HashMap<String, Object>();
 
-    private IsLogin isLogin;
+    private OnReLoginListener reLoginListener;
 
     /**
-     * Told when a re-login through Rlogin() has succeeded, so the screen can load again.
+     * Told when a re-login through reLogin() has succeeded, so the screen can load again.
      */
-    public interface IsLogin {
-        void isForce();
+    public interface OnReLoginListener {
+        void onReLogin();
     }
 
-    public void setIsLogin(IsLogin isLogin) {
-        this.isLogin = isLogin;
+    public void setOnReLoginListener(OnReLoginListener reLoginListener) {
+        this.reLoginListener = reLoginListener;
     }
 
     /**
      * The token was refused: opens LoginActivity, as LoginActivity keeps no password on the device.
-     * Only a tel and passwd saved in SP by an older version log in again silently (then isForce());
+     * Only a tel and passwd saved in SP by an older version log in again silently (then onReLogin());
      * when that login fails, LoginActivity opens too.
      */
-    protected void Rlogin() {
+    protected void reLogin() {
         String tel = SPUtil.getString("tel", "");
         String passwd = SPUtil.getString("passwd", "");
         final String usertype = SPUtil.getString("usertype", "0");
@@ -68,8 +68,8 @@ public class BaseActivity extends Activity {
                     LoginBo loginBo = JsonToObject.getObject(response.result, LoginBo.class);
                     loginBo.setBo();
                     loginBo.setTypes(usertype);
-                    if (isLogin != null) {
-                        isLogin.isForce();
+                    if (reLoginListener != null) {
+                        reLoginListener.onReLogin();
                     }
                 } else {
                     openLogin();

@@ -31,7 +31,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 	private View footView;
 	private int startY;
 	private boolean isRefreshable;
-	private boolean isRecored;
+	private boolean isRecorded;
 
 	int refreshHeight;
 	private int headContentHeight;
@@ -72,7 +72,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 						onRefresh();
 					}
 				}
-				isRecored = false;
+				isRecorded = false;
 				isBack = false;
 			}
 			lastheadContentHeight = headView.getPaddingTop();
@@ -209,8 +209,8 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (firstItemIndex == 0 && !isRecored) {
-					isRecored = true;
+				if (firstItemIndex == 0 && !isRecorded) {
+					isRecorded = true;
 					startY = (int) event.getY();
 				}
 				break;
@@ -248,15 +248,15 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 				}
 
 				isBottomRecord = false;
-				isRecored = false;
+				isRecorded = false;
 				isBack = false;
 
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int tempY = (int) event.getY();
 
-				if (!isRecored && firstItemIndex == 0) {
-					isRecored = true;
+				if (!isRecorded && firstItemIndex == 0) {
+					isRecorded = true;
 					startY = tempY;
 				}
 
@@ -268,7 +268,7 @@ public class RefreshAndMoreListView extends ListView implements AbsListView.OnSc
 				// The following blocks run in sequence on the same event. A state set by one block
 				// is handled by the next, so DONE can become PULL and get its padding in a single
 				// move.
-				if (state != STATE_REFRESHING && isRecored
+				if (state != STATE_REFRESHING && isRecorded
 						&& state != STATE_LOADING) {
 
 					if (state == STATE_MORE_OK) {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer.User;
 
-/** Accounts and the rules under them: codes, passwords, refused logins, Rlogin. */
+/** Accounts and the rules under them: codes, passwords, refused logins, reLogin. */
 public class AccountTest extends AppTest {
 
     private static void seed(String tel, String passwd, String type) {
@@ -348,7 +348,7 @@ public class AccountTest extends AppTest {
         assertEquals("pass81", server.user("13910000081").passwd);
     }
 
-    /** No password is kept on the device, so on an expired token BaseActivity.Rlogin opens the login screen. */
+    /** No password is kept on the device, so on an expired token BaseActivity.reLogin opens the login screen. */
     @Test
     public void expiredTokenAsksForLogin() {
         seed("13910000091", "pass91", "0");

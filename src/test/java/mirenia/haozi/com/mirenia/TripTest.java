@@ -154,7 +154,7 @@ public class TripTest extends AppTest {
         waitFor(() -> "请输入正确的航班号及出行时间".equals(ShadowToast.getTextOfLatestToast()));
         lookUp(a, "HU7182");
         waitFor(a::isFinishing);
-        assertEquals(Global.getTime1(new java.util.Date()), text(a, R.id.txt_time));
+        assertEquals(Global.formatDay(new java.util.Date()), text(a, R.id.txt_time));
         assertEquals(List.of("海口市 海口国际美兰机场"), ShadowPlaces.asked);
         CarOrderBo jie = (CarOrderBo) SPUtil.readObject(app, "carOrderBo");
         assertEquals("海口市美兰国际机场 19.94 110.46", jie.getStart_point() + " " + jie.getLat() + " " + jie.getLng());

@@ -164,7 +164,7 @@ public class HangbanActivity extends BaseActivity implements
                     SPUtil.saveObject(HangbanActivity.this, "hangbanBo", hangbanBo);
                     HangbanBo hangbanBo1 = (HangbanBo) SPUtil.readObject(HangbanActivity.this, "hangbanBo");
                     LogUtil.i(hangbanBo1.getCityNumber());
-                    String arrivalAirport = Global.getCity(HangbanActivity.this).get(hangbanBo.getVIACities().getVIACity().get(hangbanBo.getVIACities().getVIACity().size() - 1).getCity());
+                    String arrivalAirport = Global.getAirportByCity(HangbanActivity.this).get(hangbanBo.getVIACities().getVIACity().get(hangbanBo.getVIACities().getVIACity().size() - 1).getCity());
                     getLatlon(arrivalAirport);
 
                 } else {
@@ -191,8 +191,8 @@ public class HangbanActivity extends BaseActivity implements
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                txt_time.setText(Global.getTime1(date));
-                queryFlight(Global.getTime1(date), txt_cancel.getText().toString());
+                txt_time.setText(Global.formatDay(date));
+                queryFlight(Global.formatDay(date), txt_cancel.getText().toString());
 
             }
         }).setType(new boolean[]{true, true, true, false, false, false})

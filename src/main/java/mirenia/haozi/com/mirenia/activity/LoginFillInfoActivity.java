@@ -378,7 +378,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                me_info_name_time.setText(Global.getTime1(date));
+                me_info_name_time.setText(Global.formatDay(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
@@ -596,7 +596,7 @@ public class LoginFillInfoActivity extends BaseActivity implements View.OnClickL
                                 String code = JSONUtil.getStringNoEmpty(jsonobj, "code");
                                 String msg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
                                 if ("200".equals(code)) {
-                                    Global.isNeedLoginInputActivitiy(LoginFillInfoActivity.this, NameAuthenticationActivity.class);
+                                    Global.startActivityOrLogin(LoginFillInfoActivity.this, NameAuthenticationActivity.class);
                                     LoginFillInfoActivity.this.finish();
 
                                 } else {

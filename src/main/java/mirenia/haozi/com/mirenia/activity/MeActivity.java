@@ -44,7 +44,7 @@ import net.duohuo.dhroid.net.Response;
 
 import org.json.JSONObject;
 
-public class MeActivity extends BaseActivity implements View.OnClickListener, BaseActivity.IsLogin {
+public class MeActivity extends BaseActivity implements View.OnClickListener, BaseActivity.OnReLoginListener {
 
     private String status = "";
     private int creditStatus = 1;
@@ -90,11 +90,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
 
         initTitle();
         initView();
-        setIsLogin(this);
+        setOnReLoginListener(this);
     }
 
     @Override
-    public void isForce() {
+    public void onReLogin() {
         setData();
     }
 
@@ -252,7 +252,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                     tv_name.setText(name);
                     getMoney();
                 } else if ("-2".equals(code)) {
-                    Rlogin();
+                    reLogin();
                 } else {
                     Global.makeText(MeActivity.this, msg);
                 }
@@ -287,20 +287,20 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lin_userpic:
-                isNeedLoginInputActivitiy(true, MeInfoActivity.class);//登录
+                startActivityOrLogin(true, MeInfoActivity.class);//登录
                 break;
             case R.id.login://登录界面
                 Intent it = new Intent(this, LoginActivity.class);
                 startActivity(it);
                 break;
             case R.id.name_phone://名字信息界面
-                isNeedLoginInputActivitiy(false, MeInfoActivity.class);//登录
+                startActivityOrLogin(false, MeInfoActivity.class);//登录
                 break;
             case R.id.me_phone://名字信息界面
-                isNeedLoginInputActivitiy(false, MeInfoActivity.class);//登录
+                startActivityOrLogin(false, MeInfoActivity.class);//登录
                 break;
             case R.id.layout_order://全部订单
-                isNeedLoginInputActivitiy(true, TotalOrderActivity.class);//登录
+                startActivityOrLogin(true, TotalOrderActivity.class);//登录
                 break;
             case R.id.layout_auth://车主认证
                 Intent intent_car = new Intent(this, MeUnAuthInfoActivity.class);
@@ -308,7 +308,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                 startActivity(intent_car);
                 break;
             case R.id.rl_deposite://个人认证
-                Global.isNeedLoginInputActivitiy(this, NameAuthenticationActivity.class);
+                Global.startActivityOrLogin(this, NameAuthenticationActivity.class);
                 break;
             case R.id.xiaoer_tv://68接送机平台服务说明
                 Intent intent3 = new Intent(this, TWebViewActivity.class);
@@ -349,7 +349,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                         .open();
                 break;
             case R.id.btnSet://设置
-                Global.isNeedLoginInputActivitiy(this, MeSetActivity.class);
+                Global.startActivityOrLogin(this, MeSetActivity.class);
                 break;
             case R.id.moneny_layout://我的钱包
                 NetInteraction.requestInteraction(new NetTask(MeActivity.this) {
@@ -371,12 +371,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ba
                 }, "https://www.shuttle-app.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);
                 break;
             case R.id.coupons_layout://优惠券信息
-                isNeedLoginInputActivitiy(true, MainCouponsActivity.class);
+                startActivityOrLogin(true, MainCouponsActivity.class);
                 break;
         }
     }
 
-    private void isNeedLoginInputActivitiy(boolean isneedLogin, Class cls) {
+    private void startActivityOrLogin(boolean isneedLogin, Class cls) {
         if (Global.isEmpty(LoginBo.getToken())) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);

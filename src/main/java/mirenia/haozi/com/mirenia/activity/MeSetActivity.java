@@ -121,10 +121,10 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                 exitApp();
                 break;
             case R.id.personal_tv:      //个人信息
-                isNeedLoginInputActivitiy(true, MeInfoActivity.class);
+                startActivityOrLogin(true, MeInfoActivity.class);
                 break;
             case R.id.password_tv:      //修改密码
-                isNeedLoginInputActivitiy(true, MeEditPasswordActivity.class);
+                startActivityOrLogin(true, MeEditPasswordActivity.class);
                 break;
             // The whole row and its text both start the update check.
             case R.id.ver_tv_layout:
@@ -159,7 +159,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Both arguments only pick the activity to start. needLogin changes nothing here.
      */
-    private void isNeedLoginInputActivitiy(boolean needLogin, Class cls) {
+    private void startActivityOrLogin(boolean needLogin, Class cls) {
         Intent intent = new Intent(this, cls);
         startActivity(intent);
     }

@@ -347,7 +347,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         pvTime = new TimePickerBuilder(MeUnAuthInfoActivity.this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                me_info_name_time.setText(Global.getTime1(date));
+                me_info_name_time.setText(Global.formatDay(date));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})

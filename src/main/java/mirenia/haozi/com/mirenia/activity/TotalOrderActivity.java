@@ -36,7 +36,7 @@ import net.duohuo.dhroid.net.cache.CachePolicy;
 
 import org.json.JSONObject;
 
-public class TotalOrderActivity extends BaseActivity implements View.OnClickListener, BaseActivity.IsLogin {
+public class TotalOrderActivity extends BaseActivity implements View.OnClickListener, BaseActivity.OnReLoginListener {
     private ImageView navBtnBack, navTopRight;
     private TextView navBtnleft;
     private TextView navTitle, navTitle1;
@@ -52,7 +52,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.total_order__main);
         initView();
         navTitle.setText("我的订单");
-        setIsLogin(this);
+        setOnReLoginListener(this);
     }
 
     private void initView() {
@@ -271,7 +271,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void callBack(Response response) {
                 if (JSONUtil.getString(response.jSON(), "code").equals("0")) {
-                    Rlogin();
+                    reLogin();
                 }
             }
         });
@@ -293,7 +293,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void isForce() {
+    public void onReLogin() {
         setData();
     }
 

@@ -116,7 +116,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jsonobj = JSONUtil.getJSONObject(response.jSON(), "data");
                 String sta1 = JSONUtil.getStringNoEmpty(jsonobj, "sta1");
                 if (!"1".equals(sta1)) {
-                    Global.dialog(WalletDialogActivity.this, false);
+                    Global.showSetPayPasswordDialog(WalletDialogActivity.this, false);
                 }
             }
         }, "https://www.server.example/mirenia/index.php/app/money/getinitsta", netParams, "post", null, true);

@@ -35,7 +35,7 @@ import net.duohuo.dhroid.net.Response;
  * getList and getTime.
  */
 public class CarOrderAdapter extends BaseAdapter {
-    private List<OrderBo> dayOrderItemBos;
+    private List<OrderBo> orders;
     private Activity context;
     private LayoutInflater mInflater;
     /**
@@ -48,22 +48,22 @@ public class CarOrderAdapter extends BaseAdapter {
      * non-empty and keeps its last value after the selection empties.
      */
     String start_dt;
-    public CarOrderAdapter(Activity context, List<OrderBo> dayOrderItemBos) {
+    public CarOrderAdapter(Activity context, List<OrderBo> orders) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        this.dayOrderItemBos = dayOrderItemBos;
+        this.orders = orders;
     }
 
 
     @Override
     public int getCount() {
-        return dayOrderItemBos.size();
+        return orders.size();
     }
 
 
     @Override
     public OrderBo getItem(int position) {
-        return dayOrderItemBos.get(position);
+        return orders.get(position);
     }
 
 
@@ -116,22 +116,22 @@ public class CarOrderAdapter extends BaseAdapter {
 
             holder.cb_car_ed.setVisibility(View.VISIBLE);
             holder.cb_car_ed.setOnCheckedChangeListener(null);
-            holder.cb_car_ed.setChecked(orderList.contains(dayOrderItemBos.get(position).getOrder_id() + ","));
+            holder.cb_car_ed.setChecked(orderList.contains(orders.get(position).getOrder_id() + ","));
             holder.cb_car_ed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked) {
-                        orderList.add(dayOrderItemBos.get(position).getOrder_id()+",");
+                        orderList.add(orders.get(position).getOrder_id()+",");
 
                     } else {
                         // List.remove(Object) drops only the first equal string, so the id must
                         // carry the same trailing comma used in add.
-                        orderList.remove(dayOrderItemBos.get(position).getOrder_id()+",");
+                        orderList.remove(orders.get(position).getOrder_id()+",");
                     }
 
                     if(orderList.size()!=0) {
-                        start_dt = dayOrderItemBos.get(position).getStart_dt();
+                        start_dt = orders.get(position).getStart_dt();
                     }
                     LogUtil.i(orderList);
 
@@ -140,20 +140,20 @@ public class CarOrderAdapter extends BaseAdapter {
 
 
             // Shows the nickname and passenger count, for example "name(3人)".
-            holder.takencar_tv_name.setText(dayOrderItemBos.get(position).getNickname()
-            +"("+dayOrderItemBos.get(position).getMan_count()+"人"+")");
-            holder.takencar_tv_phone.setText(dayOrderItemBos.get(position).getTel());
+            holder.takencar_tv_name.setText(orders.get(position).getNickname()
+            +"("+orders.get(position).getMan_count()+"人"+")");
+            holder.takencar_tv_phone.setText(orders.get(position).getTel());
             // The phone text is filled in but the view is hidden.
             holder.takencar_tv_phone.setVisibility(View.GONE);
-            holder.takencar_tv_money.setText("费用："+dayOrderItemBos.get(position).getPrice());
-            holder.takencar_tv_adress.setText("出发地："+dayOrderItemBos.get(position).getStart_point()
-                    +"\n"+"目的地："+dayOrderItemBos.get(position).getEnd_destination()
-            +"\n"+"出发时间："+Global.stampToDate(dayOrderItemBos.get(position).getStart_dt()));
+            holder.takencar_tv_money.setText("费用："+orders.get(position).getPrice());
+            holder.takencar_tv_adress.setText("出发地："+orders.get(position).getStart_point()
+                    +"\n"+"目的地："+orders.get(position).getEnd_destination()
+            +"\n"+"出发时间："+Global.stampToDate(orders.get(position).getStart_dt()));
             holder.imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Map<String, Object> netParams = new HashMap<>();
-                    netParams.put("order_id", dayOrderItemBos.get(position).getOrder_id());
+                    netParams.put("order_id", orders.get(position).getOrder_id());
 
                     // Claims the order with a POST. A response code of "1" shows a toast and posts
                     // ChangeTabEvent(7) on the default EventBus. Any other code does nothing
@@ -162,9 +162,9 @@ public class CarOrderAdapter extends BaseAdapter {
                         @Override
                         public void doInUI(Response response, Integer transfer) {
                             JSONUtil.getJSONObject(response.jSON(), "data");
-                            String strStatus = JSONUtil.getStringNoEmpty(response.jSON(), "code");
+                            String code = JSONUtil.getStringNoEmpty(response.jSON(), "code");
 
-                            if ("1".equals(strStatus)) {
+                            if ("1".equals(code)) {
                                 Global.makeText(context,"下单成功");
                                 EventBus.getDefault().post(new ChangeTabEvent(7));
                             }

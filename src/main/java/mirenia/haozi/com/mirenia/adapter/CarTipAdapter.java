@@ -23,7 +23,7 @@ import java.util.List;
 public class CarTipAdapter extends ArrayAdapter<Tip> {
 
     private static final int mResource = R.layout.car_tip_item;
-    private static final int mResources = R.layout.car_tip_item2;
+    private static final int mResource2 = R.layout.car_tip_item2;
     protected LayoutInflater mInflater;
     private List<Tip>  mlist;  //数据源
     private Context context;
@@ -32,18 +32,18 @@ public class CarTipAdapter extends ArrayAdapter<Tip> {
      * true inflates car_tip_item and false inflates car_tip_item2. The layout is chosen only when
      * a row is inflated, so recycled rows keep the layout they were created with.
      */
-    boolean isss;  //选择使用哪种列表项布局
+    boolean useFirstLayout;  //选择使用哪种列表项布局
 
-    String mtitile;
-    public CarTipAdapter(Context context, List<Tip> lists, String titile, boolean is_s) {
+    String mKeyword;
+    public CarTipAdapter(Context context, List<Tip> lists, String keyword, boolean firstLayout) {
         // The super class receives the same list, but getCount and getItem read mlist directly.
         super(context, mResource, lists);
         // From the context get the inflater service
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.mlist = lists;
-        isss=is_s;
-        mtitile=titile;
+        useFirstLayout=firstLayout;
+        mKeyword=keyword;
     }
 
 
@@ -82,11 +82,11 @@ public class CarTipAdapter extends ArrayAdapter<Tip> {
 
             // Creates a ViewHolder and store references to the two children views
             // we want to bind data to.
-            if(isss)
+            if(useFirstLayout)
             {
                 convertView = mInflater.inflate(mResource, parent, false);
             }else{
-                convertView = mInflater.inflate(mResources, parent, false);
+                convertView = mInflater.inflate(mResource2, parent, false);
 
             }
             holder.tv_confirm_item_filter=(TextView)convertView.findViewById(R.id.tv_confirm_item_filter);
@@ -97,19 +97,19 @@ public class CarTipAdapter extends ArrayAdapter<Tip> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Position of the first match of the keyword. mtitile must not be null, because
+        // Position of the first match of the keyword. mKeyword must not be null, because
         // String.indexOf(null) throws. A result of -1 means no match.
-        int index = mlist.get(position).getName().indexOf(mtitile);
+        int index = mlist.get(position).getName().indexOf(mKeyword);
 
         if(index != -1) {
 
             //设置关键词变色
             String currentname = mlist.get(position).getName();
-            Spannable WordtoSpan = new SpannableString(currentname);
+            Spannable highlightedName = new SpannableString(currentname);
             // The span end is exclusive. For the name "北京站" with keyword "京", index is 1 and the
             // span covers [1, 2), so only "京" turns blue.
-            WordtoSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#349dff")), index, index +mtitile.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.tv_confirm_item_filter.setText(WordtoSpan);
+            highlightedName.setSpan(new ForegroundColorSpan(Color.parseColor("#349dff")), index, index +mKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.tv_confirm_item_filter.setText(highlightedName);
 
             holder.tv_confirm_item_filter2.setText(mlist.get(position).getAddress());
         }else{

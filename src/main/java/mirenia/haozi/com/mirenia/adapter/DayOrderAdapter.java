@@ -30,26 +30,26 @@ import net.duohuo.dhroid.net.Response;
  * action button depends on the order status.
  */
 public class DayOrderAdapter extends BaseAdapter{
-    private List<OrderBo> dayOrderItemBos;
+    private List<OrderBo> orders;
     private Activity context;
     private LayoutInflater mInflater;
 
-    public DayOrderAdapter(Activity context, List<OrderBo> dayOrderItemBos) {
+    public DayOrderAdapter(Activity context, List<OrderBo> orders) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        this.dayOrderItemBos = dayOrderItemBos;
+        this.orders = orders;
     }
 
 
     @Override
     public int getCount() {
-        return dayOrderItemBos.size();
+        return orders.size();
     }
 
 
     @Override
     public OrderBo getItem(int position) {
-        return dayOrderItemBos.get(position);
+        return orders.get(position);
     }
 
 
@@ -107,34 +107,34 @@ public class DayOrderAdapter extends BaseAdapter{
 
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        final OrderBo object = getItem(position);
+        final OrderBo order = getItem(position);
 
-        holder.orderListNumberTV.setText(object.getOrder_id());
-        holder.txt_state.setText(object.getStatusName());
+        holder.orderListNumberTV.setText(order.getOrder_id());
+        holder.txt_state.setText(order.getStatusName());
         // For example, a price of "25" is shown as "共支付：25元".
-        holder.totalPay.setText("共支付："+object.getPrice()+"元");
-        holder.title.setText("出发地:" + object.getStart_point());
-        holder.time_rent.setText("目的地:"+object.getEnd_destination());
+        holder.totalPay.setText("共支付："+order.getPrice()+"元");
+        holder.title.setText("出发地:" + order.getStart_point());
+        holder.time_rent.setText("目的地:"+order.getEnd_destination());
 
         // The creation time is written only when the stored usertype is not "2". Otherwise the
         // field is left as it was.
         String type = SPUtil.getString("usertype", "");
         if (!"2".equals(type)) {
-            holder.tv_time_rent.setText(Global.stampToDate(object.getCre_dt()));
+            holder.tv_time_rent.setText(Global.stampToDate(order.getCre_dt()));
         }
 
         // Status 0 opens the payment screen with the order id and price. The button is hidden for
         // statuses other than 0 and 1, so a recycled row keeps no other order's button.
         holder.btn_operate.setVisibility(View.GONE);
-        if (object.getStatus() == 0) {
+        if (order.getStatus() == 0) {
             holder.btn_operate.setVisibility(View.VISIBLE);
             holder.btn_operate.setText("去支付");
             holder.btn_operate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    String order_id=object.getOrder_id();
-                    String money=object.getPrice();
+                    String order_id=order.getOrder_id();
+                    String money=order.getPrice();
                     // Passes the extras orderNo, money, title and desc.
                     Intent intent = new Intent(context,
                             RealTimeNativePayActivity.class);
@@ -148,7 +148,7 @@ public class DayOrderAdapter extends BaseAdapter{
         }
 
         // Status 1 cancels the order with a POST to the cancel endpoint.
-        if (object.getStatus() == 1) {
+        if (order.getStatus() == 1) {
             holder.btn_operate.setVisibility(View.VISIBLE);
             holder.btn_operate.setText("取消订单");
             holder.btn_operate.setOnClickListener(new View.OnClickListener() {
@@ -156,17 +156,17 @@ public class DayOrderAdapter extends BaseAdapter{
                 public void onClick(View v) {
 
                     Map<String, Object> netParams = new HashMap<>();
-                    netParams.put("order_id", object.getOrder_id());
+                    netParams.put("order_id", order.getOrder_id());
 
                     NetInteraction.requestInteraction(new NetTask(context) {
                         @Override
                         public void doInUI(Response response, Integer transfer) {
                             JSONUtil.getJSONObject(response.jSON(), "data");
-                            String strStatus = JSONUtil.getStringNoEmpty(response.jSON(), "code");
+                            String code = JSONUtil.getStringNoEmpty(response.jSON(), "code");
 
-                            if ("1".equals(strStatus)) {
+                            if ("1".equals(code)) {
                                 // The cancelled order stays in the list with its new status.
-                                object.setStatus(-1);
+                                order.setStatus(-1);
                                 notifyDataSetChanged();
                                 Global.makeText(context,"取消订单成功");
                             }

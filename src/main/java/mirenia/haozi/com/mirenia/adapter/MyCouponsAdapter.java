@@ -21,12 +21,12 @@ public class MyCouponsAdapter extends BaseAdapter {
 
     private List<Entity> mData;
     private LayoutInflater mInflater;
-    private String couponTpye;
+    private String couponType;
     private Context context;
     String couponNoFlag;
     public MyCouponsAdapter(Context context, List<Entity> mData, String mCouponType,String couponNoFlag) {
         this.mData = mData;
-        this.couponTpye = mCouponType;
+        this.couponType = mCouponType;
         this.couponNoFlag=couponNoFlag;
         this.context=context;
         mInflater = LayoutInflater.from(context);

@@ -33,7 +33,7 @@ public class HangbanBo extends Entity {
 	}
 
 	public static class VIACity extends Entity {
-		private String City;//城市名, 见Global.getCity()
+		private String City;//城市名, 见Global.getAirportByCity()
 
 		public String getCity() {
 			return City;

@@ -6,7 +6,7 @@ public class Api {
     public static final String QRBIND = SHIKA_HOST + "alipay-sdk/aop/test/pay.php";
 
 
-    public static final String TRAINER_REMOVE = SHIKA_HOST + "mirenia/index.php/app/driver/editdriverinfo";
+    public static final String driver_editdriverinfo = SHIKA_HOST + "mirenia/index.php/app/driver/editdriverinfo";
     public static final String get_code = SHIKA_HOST + "mirenia/index.php/home/Vcode/GetSMScode";
 
 
@@ -20,13 +20,13 @@ public class Api {
     public static final String COMPANY_MINE = SHIKA_HOST + "/api/fd/company/mine";
 
     public static final String TRAINEE_COURSE = SHIKA_HOST + "/api/fd/trainee/course/";//学员课程
-    public static final String EXAMINEE_GET = SHIKA_HOST + "/mirenia/index.php/app/order/fare_comment";
-    public static final String API_UPLOAD = SHIKA_HOST + "mirenia/index.php/app/fa_piao/apply";//发票
+    public static final String order_fare_comment = SHIKA_HOST + "/mirenia/index.php/app/order/fare_comment";
+    public static final String fa_piao_apply = SHIKA_HOST + "mirenia/index.php/app/fa_piao/apply";//发票
 
     public static final String Gentqiniutoken = SHIKA_HOST + "mirenia/index.php/home/Advert/Gentqiniutoken";//七牛token
 
     public static final String money_recharge = SHIKA_HOST + "mirenia/index.php/app/money/recharge";//充值
-    public static final String weixinpay_apppay1 = SHIKA_HOST + "mirenia/index.php/api/weixinpay/weixinpay/";
+    public static final String weixinpay_weixinpay = SHIKA_HOST + "mirenia/index.php/api/weixinpay/weixinpay/";
     public static final String money_setpsswd = SHIKA_HOST + "mirenia/index.php/app/money/setpsswd";//设置钱包密码
 
     public static final String money_getwalletinfo = SHIKA_HOST + "mirenia/index.php/app/money/getwalletinfo";//获取钱包信息
@@ -53,7 +53,7 @@ public class Api {
     public static final String driver_start = SHIKA_HOST + "mirenia/index.php/app/order/driver_start";
 
     public static final String car_param = SHIKA_HOST + "mirenia/index.php/app/car/param";//汽车信息
-    public static final String editdriverinfo = SHIKA_HOST + "mirenia/index.php/app/car/editcarinfo";//编辑驾车司机信息
+    public static final String car_editcarinfo = SHIKA_HOST + "mirenia/index.php/app/car/editcarinfo";//编辑驾车司机信息
 
     public static final String driver_catch = SHIKA_HOST + "mirenia/index.php/app/order/driver_catch";//抢单与订单查询
     public static final String getusrinfo = SHIKA_HOST + "mirenia/index.php/app/user/getusrinfo";//用户infor

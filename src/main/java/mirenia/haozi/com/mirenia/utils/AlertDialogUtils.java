@@ -17,7 +17,7 @@ public class AlertDialogUtils {
      * button listeners read this field when clicked, so they dismiss whichever alert is current at
      * that moment.
      */
-    static CustomSimpleAlertDialog deposit_explain;
+    static CustomSimpleAlertDialog currentAlert;
     /**
      * This is the latest loading dialog. dismissLoading and setText do nothing while it is null.
      */
@@ -27,16 +27,16 @@ public class AlertDialogUtils {
      * @param context  上下文对象
      * @param title    弹框的标题
      * @param content  弹框的内容
-     * @param str      按钮内容
+     * @param buttonText      按钮内容
      */
-    public static void showAlert(Context context, String title, String content, String str) {
-        deposit_explain = new CustomSimpleAlertDialog(context);
-        deposit_explain.setTitle(title);
-        deposit_explain.setContent(content);
-        deposit_explain.setButton(str, new View.OnClickListener() {
+    public static void showAlert(Context context, String title, String content, String buttonText) {
+        currentAlert = new CustomSimpleAlertDialog(context);
+        currentAlert.setTitle(title);
+        currentAlert.setContent(content);
+        currentAlert.setButton(buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deposit_explain.dismiss();
+                currentAlert.dismiss();
             }
         });
     }
@@ -47,24 +47,24 @@ public class AlertDialogUtils {
      * @param context  上下文对象
      * @param title    弹框标题
      * @param content  弹框内容
-     * @param str      按钮内容
+     * @param buttonText      按钮内容
      */
-    public static void showStyleAlert(Context context, String title, Spanned content, String str) {
+    public static void showStyleAlert(Context context, String title, Spanned content, String buttonText) {
 
-        deposit_explain = new CustomSimpleAlertDialog(context);
+        currentAlert = new CustomSimpleAlertDialog(context);
 
-        deposit_explain.setTitle(title);
+        currentAlert.setTitle(title);
 
         // The divider line is hidden, and the content is set as styled Spanned text rather than a
         // plain string.
-        deposit_explain.setLine(false);
+        currentAlert.setLine(false);
 
-        deposit_explain.setStyleContent(content);
+        currentAlert.setStyleContent(content);
 
-        deposit_explain.setButton(str, new View.OnClickListener() {
+        currentAlert.setButton(buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deposit_explain.dismiss();
+                currentAlert.dismiss();
             }
         });
     }
@@ -73,16 +73,16 @@ public class AlertDialogUtils {
      * 不显示分割线的Alert
      */
 
-    public static void showUnderlineAlert(Context context, String title, String content, String str) {
-        deposit_explain = new CustomSimpleAlertDialog(context);
-        deposit_explain.setTitle(title);
+    public static void showUnderlineAlert(Context context, String title, String content, String buttonText) {
+        currentAlert = new CustomSimpleAlertDialog(context);
+        currentAlert.setTitle(title);
         // The divider line is hidden; apart from that this matches showAlert.
-        deposit_explain.setLine(false);
-        deposit_explain.setContent(content);
-        deposit_explain.setButton(str, new View.OnClickListener() {
+        currentAlert.setLine(false);
+        currentAlert.setContent(content);
+        currentAlert.setButton(buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deposit_explain.dismiss();
+                currentAlert.dismiss();
             }
         });
     }

@@ -41,13 +41,6 @@ public class Global {
         return formatStamp(s, "yyyy-MM-dd HH:mm");
     }
 
-    /**
-     * Like stampToDate, but the date only ("yyyy-MM-dd"), the format of getTime1.
-     */
-    public static String stampToDatet(String s) {
-        return formatStamp(s, "yyyy-MM-dd");
-    }
-
     private static String formatStamp(String s, String pattern) {
         if (s == null) {
             return "";
@@ -68,7 +61,7 @@ public class Global {
     /**
      * The picked day as "yyyy-MM-dd".
      */
-    public static String getTime1(Date date) {
+    public static String formatDay(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
@@ -85,7 +78,7 @@ public class Global {
     /**
      * Opens cls when logged in, otherwise the login screen.
      */
-    public static void isNeedLoginInputActivitiy(Context context, Class<?> cls) {
+    public static void startActivityOrLogin(Context context, Class<?> cls) {
         if (isEmpty(LoginBo.getToken())) {
             context.startActivity(new Intent(context, LoginActivity.class));
         } else {
@@ -97,7 +90,7 @@ public class Global {
      * Tells the user that no payment password is set yet and offers to set one
      * (NoPasswordLoginActivity with data 2, as MeActivity does).
      */
-    public static void dialog(final Activity activity, boolean cancelable) {
+    public static void showSetPayPasswordDialog(final Activity activity, boolean cancelable) {
         new AlertDialog.Builder(activity)
                 .setMessage("您还没有设置支付密码")
                 .setCancelable(cancelable)
@@ -117,18 +110,18 @@ public class Global {
         return FileUtils.dip2px(context, dp);
     }
 
-    private static Map<String, String> city;
+    private static Map<String, String> airportByCity;
 
     /**
      * Landing city of a flight → the airport to geocode.
      */
-    public static Map<String, String> getCity(Context context) {
-        if (city == null) {
-            city = new HashMap<String, String>();
-            city.put("海口", "海口国际美兰机场");
-            city.put("三亚", "三亚凤凰国际机场");
-            city.put("琼海", "琼海博鳌机场");
+    public static Map<String, String> getAirportByCity(Context context) {
+        if (airportByCity == null) {
+            airportByCity = new HashMap<String, String>();
+            airportByCity.put("海口", "海口国际美兰机场");
+            airportByCity.put("三亚", "三亚凤凰国际机场");
+            airportByCity.put("琼海", "琼海博鳌机场");
         }
-        return city;
+        return airportByCity;
     }
 }

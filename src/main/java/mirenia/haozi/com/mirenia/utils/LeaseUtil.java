@@ -10,7 +10,7 @@ public class LeaseUtil {
     /**
      * 清除标记点
      */
-    public static void cleanMaker() {
+    public static void cleanMarker() {
         // Each marker's first icon bitmap is freed before the marker is removed from the map.
         // Every marker must have at least one icon.
         for (int i = 0; i < markers.size(); i++) {

@@ -74,11 +74,11 @@ public class LocationTask {
                     }
                 } else{ //计算距离
                     //比较距离大
-                    LatLng l_s = new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude());
-                    LatLng l_e = new LatLng(locationBo.getLatitude(), locationBo.getLongitude());
+                    LatLng savedPoint = new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude());
+                    LatLng newPoint = new LatLng(locationBo.getLatitude(), locationBo.getLongitude());
                     // The distance is in metres. It is -1 if either point is null, which never
                     // exceeds 500.
-                    double distance = MapStationUtils.getDistance(l_s,l_e);
+                    double distance = MapStationUtils.getDistance(savedPoint,newPoint);
 
                     // A move of more than 500 m saves the fix, writes the SPUtil entries and posts
                     // ChangeTabEvent(1). Shorter moves only overwrite the saved fix, with no

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class MapStationUtils {
     public static ArrayList<Marker> markers=new ArrayList<>();
     public static void clearMarker(){
-        // This works like LeaseUtil.cleanMaker, but on this class's own marker list.
+        // This works like LeaseUtil.cleanMarker, but on this class's own marker list.
         for (int i = 0; i < markers.size(); i++) {
             markers.get(i).getIcons().get(0).recycle();
             markers.get(i).remove();
